@@ -20,6 +20,7 @@ import cn.jalvidex.bean.StoreBean;
 import cn.jalvidex.bean.UserBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.ClientData;
 import cn.jalvidex.utils.SPUtils;
 import cn.jalvidex.utils.StringUtil;
@@ -360,7 +361,7 @@ public class AddOrderActivity extends BaseActivity implements OnClickListener {
         params.put("mobile", mobile);
 
         JsonObjectPostRequest jsonObjectPostRequest =
-                new JsonObjectPostRequest(this, "http://www.carservice.example:9080/cchAPI/member/getPostToken", 
+                new JsonObjectPostRequest(this, RequestUrl.GET_POST_TOKEN_URL, 
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject resultObject) {
@@ -415,9 +416,9 @@ public class AddOrderActivity extends BaseActivity implements OnClickListener {
                         .getSid())));
 
         // 如果从套餐跳转进入此Activity需要改用另一URL
-        String url = "http://www.carservice.example:9080/cchAPI/product/orderAdd";
+        String url = RequestUrl.SERVICE_ADD_ORDER_URL;
         if (entrance != null) {
-            url = "http://www.carservice.example:9080/cchAPI/product/orderByDinner";
+            url = RequestUrl.PACKAGE_ADD_ORDER_URL;
         }
         
         JSONObject resultJsonObject = doPost(url, paramList);

@@ -20,6 +20,7 @@ import cn.jalvidex.bean.AddressBean;
 import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.StringUtil;
 import cn.jalvidex.utils.ViewHolder;
@@ -87,7 +88,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
     public void getData() {
         addresses.clear();
-        String url = "http://www.carapp.example:9080/cchAPI/carPark/list";
+        String url = RequestUrl.GET_CAR_PARK_URL;
         Map<String, String> params = new HashMap<String, String>();
         params.put("parkId", "0");
         params.put("addres", "NA");
@@ -208,7 +209,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void delRequet(final int position){
-        String url = "http://www.carapp.example:9080/cchAPI/carPark/deleteAddress";
+        String url = RequestUrl.DEL_CAR_PARK_URL;
         Map<String, String> params = new HashMap<String, String>();
         params.put("parkId", String.valueOf(addresses.get(position).getParkId()));
         params.put("addres", "NA");
@@ -262,7 +263,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void addAddress(final String address) {
-        String url = "http://www.carapp.example:9080/cchAPI/carPark/saveAddress";
+        String url = RequestUrl.ADD_CAR_PARK_URL;
         Map<String, String> params = new HashMap<String, String>();
         params.put("parkId", "0");
         params.put("addres", address);

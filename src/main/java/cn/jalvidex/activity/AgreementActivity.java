@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import cn.jalvidex.R;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.Log;
 
 import com.android.volley.Response;
@@ -80,7 +81,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getData() {
-        String url = "http://www.carapp.example:9080/cchAPI/member/clientProtocol";
+        String url = RequestUrl.GET_AGREEMENT_URL;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -97,6 +97,7 @@ public abstract class BaseActivity extends Activity {
         if (!isFinishing()) {
             if (progressDialog == null) {
                 progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.data_loding));
+                progressDialog.setOnKeyListener(onKeyListener);
             } else {
                 progressDialog.setMessage(getResources().getString(R.string.data_loding));
                 progressDialog.show();
@@ -108,6 +109,7 @@ public abstract class BaseActivity extends Activity {
         if (!isFinishing()) {
             if (progressDialog == null) {
                 progressDialog = ProgressDialog.show(this, "", message);
+                progressDialog.setOnKeyListener(onKeyListener);
             } else {
                 progressDialog.setMessage(message);
                 progressDialog.show();

@@ -85,6 +85,7 @@ public abstract class BaseActivityV2 extends FragmentActivity {
 			if (progressDialog == null) {
 				progressDialog = ProgressDialog.show(this, "",
 						getResources().getString(R.string.data_loding));
+				progressDialog.setOnKeyListener(onKeyListener);
 			} else {
 				progressDialog.setMessage(getResources().getString(
 						R.string.data_loding));
@@ -100,6 +101,7 @@ public abstract class BaseActivityV2 extends FragmentActivity {
 		if (!isFinishing()) {
 			if (progressDialog == null) {
 				progressDialog = ProgressDialog.show(this, "", text);
+				progressDialog.setOnKeyListener(onKeyListener);
 			} else {
 				progressDialog.setMessage(text);
 				progressDialog.show();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.jalvidex.R;
 import cn.jalvidex.bean.CarBean;
+import cn.jalvidex.request.RequestUrl;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -54,7 +55,7 @@ public class CarInfoActivity extends BaseActivity implements
 
 		initImageOptions();
 		ImageLoader.getInstance().displayImage(
-				"http://www.autoclub.example:9080" + car.getPicture(),
+				RequestUrl.URL_HOST + car.getPicture(),
 				carPhotoImageView, optionsPic);
 		carCardTextView.setText(car.getCarCard());
 		carTypeTextView.setText(car.getType());

@@ -24,6 +24,7 @@ import cn.jalvidex.bean.StoreBean;
 import cn.jalvidex.bean.TimeSeatPair;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.SPUtils;
 import cn.jalvidex.utils.StringUtil;
 import cn.jalvidex.utils.ViewHolder;
@@ -187,7 +188,7 @@ public class ChoseDateActivity extends BaseActivity implements
 			Log.e(TAG, params.toString());
 			JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
 					mContext,
-					"http://www.booking.example:9080/cchAPI/product/availableCarPark",
+					RequestUrl.GET_CAR_PRAK_URL,
 					new Response.Listener<JSONObject>() {
 
 						@Override

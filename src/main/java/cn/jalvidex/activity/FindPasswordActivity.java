@@ -14,6 +14,7 @@ import cn.jalvidex.R;
 import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.SecurityUtil;
 import cn.jalvidex.utils.StringUtil;
 
@@ -134,7 +135,7 @@ public class FindPasswordActivity extends BaseActivity implements
 
 	private void findPassword() {
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
-				mContext, "http://www.autoclub.example:9080/cchAPI/member/forgetPassword",
+				mContext, RequestUrl.FIND_PASSWORD_URL,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject resultObject) {

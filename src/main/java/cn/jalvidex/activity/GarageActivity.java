@@ -19,6 +19,7 @@ import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.bean.UserBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.SPUtils;
 import cn.jalvidex.utils.StringUtil;
@@ -138,7 +139,7 @@ public class GarageActivity extends BaseActivity implements View.OnClickListener
 		params.put("mid", String.valueOf(SPUtils.getObject(mContext, "user", UserBean.class).getMid()));
 		
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,
-				"http://www.carservice.example:9080/cchAPI/car/query", new Response.Listener<JSONObject>() {
+				RequestUrl.GET_CAR_URL, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject resultObject) {
@@ -252,7 +253,7 @@ public class GarageActivity extends BaseActivity implements View.OnClickListener
 		 Map<String, String> params = new HashMap<String, String>();
 		 params.put("carId", String.valueOf(cars.get(position).getCarId()));		 
 		 JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,
-				"http://www.carservice.example:9080/cchAPI/car/delete", new Response.Listener<JSONObject>() {
+				RequestUrl.DEL_CAR_URL, new Response.Listener<JSONObject>() {
 
 					@Override
 					public void onResponse(JSONObject jsonObject) {

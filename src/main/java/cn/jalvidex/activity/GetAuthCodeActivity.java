@@ -14,6 +14,7 @@ import cn.jalvidex.R;
 import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.StringUtil;
 
@@ -126,7 +127,7 @@ public class GetAuthCodeActivity extends BaseActivity implements
 		final Map<String, String> params = new HashMap<String, String>();
 		params.put("mobile", phone);
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
-				mContext, "http://www.carservice.example:9080/cchAPI/member/validateCode",
+				mContext, RequestUrl.GET_AUTHCODE_URL,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -20,6 +20,7 @@ import cn.jalvidex.bean.StoreBean;
 import cn.jalvidex.bean.UserBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.AppUtil;
 import cn.jalvidex.utils.ClientData;
 import cn.jalvidex.utils.Log;
@@ -164,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.put("mobilePhone", phone);
 		params.put("cipher", SecurityUtil.encryptMD5(password));
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
-				mContext, "http://www.carservice.example:9080/cchAPI/member/clientLogin",
+				mContext, RequestUrl.LOGIN_URL,
 				new Response.Listener<JSONObject>() {
 
 					@Override
@@ -205,7 +206,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		params.put("userCarTime", "2015-4-10 10:10:10");
 		params.put("carPark", "示例路1号楼下");
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
-				mContext, "http://www.carservice.example:9080/cchAPI/member/clientLogin",
+				mContext, RequestUrl.LOGIN_URL,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -18,6 +18,7 @@ import cn.jalvidex.fragment.HomeFragment;
 import cn.jalvidex.fragment.MoreFragment;
 import cn.jalvidex.fragment.OrderFragment;
 import cn.jalvidex.fragment.SelfFragment;
+import cn.jalvidex.utils.ClientData;
 
 public class MainActivityV2 extends BaseActivityV2 implements View.OnClickListener {
 
@@ -44,6 +45,7 @@ public class MainActivityV2 extends BaseActivityV2 implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_layout_v2);
+		ClientData.mainActivity = this;
 		findViews();
 		init();
 		addListeners();

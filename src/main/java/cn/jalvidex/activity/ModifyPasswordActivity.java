@@ -14,6 +14,7 @@ import cn.jalvidex.R;
 import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.SPUtils;
 import cn.jalvidex.utils.SecurityUtil;
 import cn.jalvidex.utils.StringUtil;
@@ -126,7 +127,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 		params.put("newCipher", SecurityUtil.encryptMD5(newPwd));
 		params.put("cipher", SecurityUtil.encryptMD5(oldPwd));
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
-				mContext, "http://www.carservice.example:9080/cchAPI/member/updatePassWord",
+				mContext, RequestUrl.MODIFY_PASSWORD_URL,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject resultObject) {

@@ -19,6 +19,7 @@ import cn.jalvidex.bean.PackageServiceUseDetail;
 import cn.jalvidex.bean.UserBindPackage;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.ClientData;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.StringUtil;
@@ -92,7 +93,7 @@ public class MyPackageListActivity extends BaseActivity implements View.OnClickL
 		Map<String, String> params = new HashMap<String, String>();
 		// Pages are counted from 1.
 		params.put("page", String.valueOf(pageNo));
-		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://api.example:9080/cchAPI/dinner/myDinner",
+		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, RequestUrl.GET_MY_PACKAGE_URL,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject resultObject) {

@@ -15,6 +15,7 @@ import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.bean.OrderBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.ClientData;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.StringUtil;
@@ -230,7 +231,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		params.put("orderId", order.getOrderId());
 
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,
-				"http://www.carservice.example:9080/cchAPI/product/cancelOrder",
+				RequestUrl.CANCEL_ORDER_URL,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject resultObject) {

@@ -16,6 +16,7 @@ import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.bean.OrderBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.ClientData;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.StringUtil;
@@ -144,7 +145,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 		params.put("page", String.valueOf(pageNo));
 
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,
-				"http://www.carservice.example:9080/cchAPI/product/orderList",
+				RequestUrl.GET_ORDER_URL,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject resultObject) {

@@ -14,6 +14,7 @@ import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.bean.PackageConsumeRecord;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.StringUtil;
 import cn.jalvidex.utils.ViewHolder;
@@ -120,7 +121,7 @@ public class PackageConsumeRecordListActivity extends BaseActivity implements Vi
     }
 
     public void getData() {
-        String url = "http://www.carservice.example:9080/api/dinner/dinnerUseRecord";
+        String url = RequestUrl.GET_PACKAGE_CONSUME_RECORD_URL;
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", String.valueOf(pageNo));
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, url,

@@ -22,6 +22,7 @@ import cn.jalvidex.bean.PackageServiceUseDetail;
 import cn.jalvidex.bean.UserBindPackage;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.ClientData;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.StringUtil;
@@ -116,7 +117,7 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", String.valueOf(pageNo));
         
-        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://www.carservice.example:9080/cchAPI/dinner/dinnerList", new Response.Listener<JSONObject>() {
+        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, RequestUrl.GET_PACKAGE_URL, new Response.Listener<JSONObject>() {
             
             @Override
             public void onResponse(JSONObject response) {
@@ -219,7 +220,7 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", String.valueOf(pageNo));
         
-        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, "http://www.carservice.example:9080/cchAPI/dinner/myDinner", new Response.Listener<JSONObject>() {
+        JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext, RequestUrl.GET_MY_PACKAGE_URL, new Response.Listener<JSONObject>() {
             
             @Override
             public void onResponse(JSONObject response) {

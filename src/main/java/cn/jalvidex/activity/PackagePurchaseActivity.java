@@ -16,6 +16,7 @@ import cn.jalvidex.bean.PackageBean;
 import cn.jalvidex.bean.UserBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.SPUtils;
 import cn.jalvidex.utils.StringUtil;
 
@@ -325,7 +326,7 @@ public class PackagePurchaseActivity extends BaseActivity implements
 		params.put("mobile", mobile);
 
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
-				this, "http://api.carservice.example:9080/cchAPI/member/getPostToken",
+				this, RequestUrl.GET_POST_TOKEN_URL,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject resultObject) {
@@ -351,7 +352,7 @@ public class PackagePurchaseActivity extends BaseActivity implements
 		params.put("PostToken", postToken);
 		Log.e(TAG, "dinnerId: " + params.get("dinnerId") + " carCards: " + carCards);
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
-				this, "http://api.carservice.example:9080/cchAPI/dinner/buyDinner",
+				this, RequestUrl.BUY_PACKAGE_URL,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject resultObject) {

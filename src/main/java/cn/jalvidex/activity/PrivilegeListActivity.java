@@ -18,12 +18,14 @@ import android.widget.TextView;
 import cn.jalvidex.R;
 import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.bean.PackageBean;
+import cn.jalvidex.bean.PackageProductBean;
 import cn.jalvidex.bean.PackageServiceBean;
 import cn.jalvidex.bean.PrivilegeBean;
 import cn.jalvidex.bean.ProductBean;
 import cn.jalvidex.bean.ServiceBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.StringUtil;
 import cn.jalvidex.utils.ViewHolder;
@@ -101,7 +103,7 @@ public class PrivilegeListActivity extends BaseActivity implements
 		params.put("page", String.valueOf(pageNo));
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
 				mContext,
-				"http://www.carservice.example:9080/cchAPI/privilege/privilegeListNew",
+				RequestUrl.GET_PRIVILEGENEW_URL,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject resultObject) {
@@ -177,6 +179,14 @@ public class PrivilegeListActivity extends BaseActivity implements
 						services.add(packageServiceBean);
 					}
 					packageBean.setServices(services);
+
+					List<PackageProductBean> products = new ArrayList<PackageProductBean>();
+					JSONArray productsData = packageObject.optJSONArray("saleParts");
+					for (int j = 0; j < productsData.length(); j++) {
+						products.add(gson.fromJson(productsData.getJSONObject(j).toString(),
+								PackageProductBean.class));
+					}
+					packageBean.setProducts(products);
 					privileges.add(packageBean);
 				}
 				for (int i = 0; i < salePartsData.length(); i++) {
@@ -411,7 +421,7 @@ public class PrivilegeListActivity extends BaseActivity implements
 						R.id.iv_buy);
 
 				ImageLoader.getInstance().displayImage(
-						"http://www.carservice.example:9080/cch/" + productBean.getPicture(),
+						RequestUrl.PLATFORM_PIC_HOST + productBean.getPicture(),
 						productImageView, optionsPic);
 
 				productNameTextView.setText(productBean.getName());

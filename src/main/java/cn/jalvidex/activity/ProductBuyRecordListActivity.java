@@ -14,6 +14,7 @@ import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.bean.ProductBuyRecord;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.StringUtil;
 import cn.jalvidex.utils.ViewHolder;
@@ -85,7 +86,7 @@ public class ProductBuyRecordListActivity extends BaseActivity implements
 		params.put("page", String.valueOf(pageNo));
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
 				mContext,
-				"http://www.carservice.example:9080/cchAPI/saleParts/partsBuyRecord",
+				RequestUrl.GET_PRODUCT_CONSUME_URL,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject resultObject) {

@@ -17,6 +17,7 @@ import cn.jalvidex.bean.ProductCagegoryBean;
 import cn.jalvidex.bean.StoreBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.SPUtils;
 import cn.jalvidex.utils.StringUtil;
@@ -87,7 +88,7 @@ public class ProductCategoryActivity extends BaseActivity implements
 				String.valueOf(SPUtils.getObject(mContext, "store",
 						StoreBean.class).getSid()));
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
-				mContext, "http://www.shop.example:9080/cchAPI/saleCategory/query",
+				mContext, RequestUrl.GET_PRODUCT_CATEGORY_URL,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -19,6 +19,7 @@ import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.bean.ProductBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.StringUtil;
 import cn.jalvidex.utils.ViewHolder;
@@ -166,7 +167,7 @@ public class ProductListActivity extends BaseActivity implements
 		params.put("pageNo", String.valueOf(pageNo));
 		params.put("pageSize", String.valueOf(pageSize));
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
-				mContext, "http://www.shop.example:9080/cchAPI/saleParts/query",
+				mContext, RequestUrl.GET_PRODUCT_URL,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -275,7 +276,7 @@ public class ProductListActivity extends BaseActivity implements
 			TextView fixPriceView = ViewHolder.get(convertView, R.id.tv_fix_price);
 			ScaleImageView buyImageView = ViewHolder.get(convertView, R.id.iv_buy);
 
-			ImageLoader.getInstance().displayImage("http://www.shop.example:9080/cch/" + bean.getPicture(),
+			ImageLoader.getInstance().displayImage(RequestUrl.PLATFORM_PIC_HOST + bean.getPicture(),
 					productImageView, optionsPic);
 			
 			productNameTextView.setText(bean.getName());

@@ -15,6 +15,7 @@ import cn.jalvidex.bean.ProductBean;
 import cn.jalvidex.bean.UserBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.SPUtils;
 import cn.jalvidex.utils.StringUtil;
 
@@ -141,7 +142,7 @@ public class ProductPurchaseActivity extends BaseActivity implements View.OnClic
         String mobile = (String) SPUtils.get(this, "user_login_phone", "");
         params.put("mobile", mobile);
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this,
-                "http://api.carservice.example:9080/cchAPI/member/getPostToken", new Response.Listener<JSONObject>() {
+                RequestUrl.GET_POST_TOKEN_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject resultObject) {
                 postToken = resultObject.optString("PostToken");
@@ -169,7 +170,7 @@ public class ProductPurchaseActivity extends BaseActivity implements View.OnClic
         params.put("PostToken", postToken);
 
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this,
-                "http://api.carservice.example:9080/cchAPI/saleParts/buy", new Response.Listener<JSONObject>() {
+                RequestUrl.BUY_PRODUCT_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject resultObject) {
 

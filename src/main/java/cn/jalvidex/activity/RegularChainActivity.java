@@ -16,6 +16,7 @@ import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.bean.StoreBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.ClientData;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.SPUtils;
@@ -81,7 +82,7 @@ public class RegularChainActivity extends BaseActivity implements View.OnClickLi
     public void getData() {
 
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,
-                "http://api.carservice.example:9080/cchAPI/member/partnerStoreList", new Response.Listener<JSONObject>() {
+                RequestUrl.GET_REGULAR_CHAIN_URL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject resultObject) {
                 CheckInfo checkInfo = StringUtil.getCheckInfo(resultObject);//获取resultObject返回的操作结果

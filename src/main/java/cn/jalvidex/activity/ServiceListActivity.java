@@ -19,6 +19,7 @@ import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.bean.ServiceBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.StringUtil;
 import cn.jalvidex.utils.ViewHolder;
@@ -101,6 +102,14 @@ public class ServiceListActivity extends BaseActivity implements
 	@Override
 	public void init() {
 		titleTextView.setText("服务");
+
+		// ServiceTypeActivity传入的type：0预约到店、1预约上门、2现场下单，即本页的1、2、3
+		type = getIntent().getIntExtra("type", 2) + 1;
+		TextView[] tabs = { shopServiceTextView, homeServiceTextView, spotServiceTextView };
+		for (int i = 0; i < tabs.length; i++) {
+			tabs[i].setBackgroundDrawable(getResources().getDrawable(
+					i == type - 1 ? R.drawable.tab_blue_bg_shape : R.drawable.tab_grey_bg_shape));
+		}
 
 		serviceListAdapter = new ServiceListAdapter();
 		serviceListView.setAdapter(serviceListAdapter);
@@ -240,7 +249,7 @@ public class ServiceListActivity extends BaseActivity implements
 
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
 				mContext,
-				"http://www.api.example:9080/cchAPI/product/serviceList",
+				RequestUrl.GET_SERVICE_URL,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -15,6 +15,7 @@ import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.bean.ServicePurchaseRecord;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.StringUtil;
 import cn.jalvidex.utils.ViewHolder;
@@ -98,7 +99,7 @@ public class ServicePurchaseRecordListActivity extends BaseActivity implements
 
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
 				mContext,
-				"http://www.api.example:9080/cchAPI/product/productBuyRecord",
+				RequestUrl.GET_SERVICE_PURCHASE_RECORD_URL,
 				new Response.Listener<JSONObject>() {
 
 					@Override

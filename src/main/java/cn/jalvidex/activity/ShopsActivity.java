@@ -20,6 +20,7 @@ import cn.jalvidex.bean.StoreBean;
 import cn.jalvidex.bean.UserBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.ClientData;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.SPUtils;
@@ -92,7 +93,7 @@ public class ShopsActivity extends BaseActivity implements View.OnClickListener 
         params.put("mid", String.valueOf(SPUtils.getObject(mContext, "user", UserBean.class).getMid()));
 
         JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,
-                "http://www.car-service.example:9080/cchAPI/member/onlyLogin",
+                RequestUrl.CHOSE_SHOP_URL,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject resultObject) {

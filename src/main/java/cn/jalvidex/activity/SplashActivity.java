@@ -23,6 +23,7 @@ import cn.jalvidex.bean.UserBean;
 import cn.jalvidex.bean.VersionBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.AppUtil;
 import cn.jalvidex.utils.ClientData;
 import cn.jalvidex.utils.DownloadThread;
@@ -176,7 +177,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void checkAppVersion() {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                "http://www.car-service.example:9080/cchAPI/app/checkVersion",
+                RequestUrl.GET_APP_VERSION_URL,
                 null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -303,7 +304,7 @@ public class SplashActivity extends BaseActivity {
             params.put("cipher", SecurityUtil.encryptMD5(savePasswordString));
 
             JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(this,
-                    "http://www.car-service.example:9080/cchAPI/member/clientLogin",
+                    RequestUrl.LOGIN_URL,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject jsonObject) {
@@ -394,7 +395,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void checkDataVersion() {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                "http://www.car-service.example:9080/cchAPI/brand/checkVersion",
+                RequestUrl.GET_CAR_BRAND_VERSION_URL,
                 null,
                 new Response.Listener<JSONObject>() {
 
@@ -465,7 +466,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void getData() {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                "http://www.car-service.example:9080/cchAPI/brand/query",
+                RequestUrl.GET_CAR_BRAND_URL,
                 null,
                 new Response.Listener<JSONObject>() {
 

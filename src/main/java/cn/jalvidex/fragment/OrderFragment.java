@@ -21,6 +21,7 @@ import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.bean.OrderBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
+import cn.jalvidex.request.RequestUrl;
 import cn.jalvidex.utils.ClientData;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.StringUtil;
@@ -152,7 +153,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 		params.put("status", String.valueOf(orderStatus));
 		params.put("page", String.valueOf(pageNo));
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
-				mContext, "http://www.carservice.example:9080/cchAPI/product/orderList",
+				mContext, RequestUrl.GET_ORDER_URL,
 				new Response.Listener<JSONObject>() {
 
 					@Override

@@ -2,7 +2,8 @@ package cn.jalvidex.request;
 
 public class RequestUrl {
     
-    public static final String URL_HOST = "http://www.app-server.example:9080";
+    // 服务器地址，可由系统属性 cch.url.host 指定
+    public static final String URL_HOST = System.getProperty("cch.url.host", "http://www.app-server.example:9080");
 
     public static final String BASE_URL = URL_HOST + "/cchAPI";
 

@@ -1,0 +1,62 @@
+package cn.jalvidex;
+
+import android.app.Activity;
+
+import java.util.Stack;
+
+/**
+ * Activity栈管理：记录打开的Activity，统一关闭与退出应用
+ */
+public class AppManager {
+
+	private Stack<Activity> activityStack = new Stack<Activity>();
+
+	private static AppManager instance;
+
+	private AppManager() {
+	}
+
+	public static AppManager getAppManager() {
+		if (instance == null) {
+			instance = new AppManager();
+		}
+		return instance;
+	}
+
+	public void addActivity(Activity activity) {
+		activityStack.add(activity);
+	}
+
+	/**
+	 * 当前Activity（最后压入栈的）
+	 */
+	public Activity currentActivity() {
+		return activityStack.isEmpty() ? null : activityStack.lastElement();
+	}
+
+	public void finishActivity(Activity activity) {
+		if (activity != null) {
+			activityStack.remove(activity);
+			if (!activity.isFinishing()) {
+				activity.finish();
+			}
+		}
+	}
+
+	public void finishAllActivity() {
+		for (Activity activity : activityStack) {
+			if (!activity.isFinishing()) {
+				activity.finish();
+			}
+		}
+		activityStack.clear();
+	}
+
+	/**
+	 * 退出应用：关闭所有Activity并结束进程
+	 */
+	public void appExit() {
+		finishAllActivity();
+		android.os.Process.killProcess(android.os.Process.myPid());
+	}
+}

@@ -1,0 +1,67 @@
+package cn.jalvidex.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+
+/**
+ * SharedPreferences存取工具，对象以JSON保存
+ */
+public class SPUtils {
+
+	private static final String FILE_NAME = "share_data";
+
+	private SPUtils() {
+	}
+
+	private static SharedPreferences getSp(Context context) {
+		return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+	}
+
+	public static void put(Context context, String key, Object object) {
+		SharedPreferences.Editor editor = getSp(context).edit();
+		if (object instanceof Integer) {
+			editor.putInt(key, (Integer) object);
+		} else if (object instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) object);
+		} else if (object instanceof Long) {
+			editor.putLong(key, (Long) object);
+		} else if (object instanceof Float) {
+			editor.putFloat(key, (Float) object);
+		} else {
+			editor.putString(key, String.valueOf(object));
+		}
+		editor.commit();
+	}
+
+	/**
+	 * 按默认值的类型读取
+	 */
+	public static Object get(Context context, String key, Object defaultObject) {
+		SharedPreferences sp = getSp(context);
+		if (defaultObject instanceof Integer) {
+			return sp.getInt(key, (Integer) defaultObject);
+		} else if (defaultObject instanceof Boolean) {
+			return sp.getBoolean(key, (Boolean) defaultObject);
+		} else if (defaultObject instanceof Long) {
+			return sp.getLong(key, (Long) defaultObject);
+		} else if (defaultObject instanceof Float) {
+			return sp.getFloat(key, (Float) defaultObject);
+		}
+		return sp.getString(key, (String) defaultObject);
+	}
+
+	public static void remove(Context context, String key) {
+		getSp(context).edit().remove(key).commit();
+	}
+
+	public static void setObject(Context context, String key, Object object) {
+		getSp(context).edit().putString(key, new Gson().toJson(object)).commit();
+	}
+
+	public static <T> T getObject(Context context, String key, Class<T> clazz) {
+		String json = getSp(context).getString(key, null);
+		return json == null ? null : new Gson().fromJson(json, clazz);
+	}
+}

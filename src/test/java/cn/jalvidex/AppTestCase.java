@@ -1,0 +1,156 @@
+package cn.jalvidex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import cn.jalvidex.activity.LoginActivity;
+import cn.jalvidex.activity.MainActivityV2;
+import cn.jalvidex.activity.ShopsActivity;
+import cn.jalvidex.server.StandInServer;
+import cn.jalvidex.utils.ClientData;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app's own activities under Robolectric against the stand-in server, started once in this JVM
+ * (or, with -Dcch.url.host given, against a server already running there).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	public static final String PHONE_A = "13800000001";
+	public static final String PASSWORD_A = "123456";
+	public static final String PHONE_B = "13800000002";
+	public static final String PASSWORD_B = "654321";
+
+	protected static StandInServer server;
+
+	static {
+		if (System.getProperty("cch.url.host") == null) {
+			server = new StandInServer(0);
+			try {
+				server.start();
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+			System.setProperty("cch.url.host", "http://127.0.0.1:" + server.getPort());
+		}
+	}
+
+	@Before
+	public void resetState() {
+		if (server != null) {
+			server.reset();
+		}
+		ClientData.cookie = null;
+		ClientData.token = null;
+		ClientData.mainActivity = null;
+		ClientData.users = null;
+		ClientData.stores = null;
+		ClientData.MYPACKAGE_CONSUME_SUCCESS = false;
+		ClientData.CANCEL_ORDER_SUCCESS = false;
+		ClientData.NEED_REFRESH_BALANCE = false;
+	}
+
+	@After
+	public void finishActivities() {
+		AppManager.getAppManager().finishAllActivity();
+	}
+
+	/** Runs the main looper, moving its clock on, until the condition holds (Volley replies arrive on it). */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor("toast " + text, () -> ShadowToast.showedToast(text));
+	}
+
+	protected static Intent waitForStarted(Activity activity) {
+		Intent[] started = new Intent[1];
+		waitFor("an activity started by " + activity.getClass().getSimpleName(),
+				() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	protected static <T extends Activity> T launch(Class<T> clazz, Intent intent) {
+		return Robolectric.buildActivity(clazz, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T launch(Class<T> clazz) {
+		return Robolectric.buildActivity(clazz).setup().get();
+	}
+
+	/** Starts the activity that an Intent recorded by Robolectric names. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T follow(Intent intent) {
+		try {
+			return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent)
+					.setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	protected static AlertDialog latestAlert() {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertNotNull("no dialog shown", dialog);
+		return dialog;
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Logs in through LoginActivity; a member of one shop lands on the main screen, of several on ShopsActivity. */
+	protected static Intent logIn(String phone, String password) {
+		LoginActivity login = launch(LoginActivity.class);
+		type(login, R.id.et_phone, phone);
+		type(login, R.id.et_password, password);
+		login.findViewById(R.id.btn_login).performClick();
+		return waitForStarted(login);
+	}
+
+	/** Logs member A in (one shop) and opens the main screen. */
+	protected static MainActivityV2 logInA() {
+		Intent intent = logIn(PHONE_A, PASSWORD_A);
+		assertEquals(MainActivityV2.class.getName(), intent.getComponent().getClassName());
+		return follow(intent);
+	}
+
+	protected static ShopsActivity logInB() {
+		return follow(logIn(PHONE_B, PASSWORD_B));
+	}
+}
