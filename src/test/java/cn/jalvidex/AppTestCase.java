@@ -9,13 +9,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import cn.jalvidex.activity.LoginActivity;
 import cn.jalvidex.activity.MainActivityV2;
 import cn.jalvidex.activity.ShopsActivity;
 import cn.jalvidex.server.StandInServer;
 import cn.jalvidex.utils.ClientData;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -122,6 +128,36 @@ public abstract class AppTestCase {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Pulls a pull-to-refresh list by touch, as a finger does: down from its top (refresh) or, once scrolled to
+	 * its last row, up from its bottom (next page).
+	 */
+	protected static void pull(PullToRefreshListView list, boolean up) {
+		ListView rows = list.getRefreshableView();
+		for (int i = 0; i < 100 && (up ? rows.getLastVisiblePosition() < rows.getCount() - 1
+				: rows.getFirstVisiblePosition() > 0); i++) {
+			rows.scrollListBy(up ? rows.getHeight() / 2 : -rows.getHeight() / 2);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		rows.scrollListBy(up ? rows.getHeight() : -rows.getHeight());
+		float x = list.getWidth() / 2f;
+		float from = up ? list.getHeight() - 10 : 10;
+		float step = up ? -40 : 40;
+		long downTime = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, from, 0));
+		for (int i = 1; i <= 20; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + i * 10, MotionEvent.ACTION_MOVE, x,
+					from + i * step, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 300, MotionEvent.ACTION_UP, x,
+				from + 20 * step, 0));
+	}
+
+	/** The rows the screen's own adapter holds (the list adds its loading header and footer around them). */
+	protected static int rowCount(PullToRefreshListView list) {
+		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
 	}
 
 	protected static AlertDialog latestAlert() {
