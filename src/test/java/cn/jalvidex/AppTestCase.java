@@ -166,6 +166,12 @@ public abstract class AppTestCase {
 		return dialog;
 	}
 
+	/** Taps a dialog button; the dialog delivers the tap through the main looper. */
+	protected static void click(AlertDialog dialog, int whichButton) {
+		dialog.getButton(whichButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
