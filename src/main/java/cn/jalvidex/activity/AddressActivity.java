@@ -88,6 +88,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 
     public void getData() {
         addresses.clear();
+        addressListAdapter.notifyDataSetChanged();
         String url = RequestUrl.GET_CAR_PARK_URL;
         Map<String, String> params = new HashMap<String, String>();
         params.put("parkId", "0");

@@ -135,6 +135,7 @@ public class GarageActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public void getData(){
 		cars.clear();
+		carListAdapter.notifyDataSetChanged();
 		Map<String, String> params = new HashMap<String, String>();		
 		params.put("mid", String.valueOf(SPUtils.getObject(mContext, "user", UserBean.class).getMid()));
 		
