@@ -402,6 +402,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 		// one refetch.
 		if(ClientData.CANCEL_ORDER_SUCCESS){
 			ClientData.CANCEL_ORDER_SUCCESS = false;
+			pullType = 0;
 			pageNo = 1;
 			showDialog();
 			getData();
