@@ -65,7 +65,8 @@ public class StartUpTest extends AppTestCase {
 		click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
 
 		waitForToast("版本更新失败");
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "CheCheHui.apk").length() > 0);
+		File[] downloaded = Environment.getExternalStorageDirectory().listFiles();
+		assertTrue("the update was downloaded", downloaded.length == 1 && downloaded[0].length() > 0);
 		assertEquals(LoginActivity.class.getName(), waitForStarted(splash).getComponent().getClassName());
 	}
 
