@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.jalvidex.activity.LoginActivity;
 import cn.jalvidex.activity.MainActivityV2;
@@ -26,6 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,6 +161,33 @@ public abstract class AppTestCase {
 	/** The rows the screen's own adapter holds (the list adds its loading header and footer around them). */
 	protected static int rowCount(PullToRefreshListView list) {
 		return ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** Taps the caller's view that opens a screen for a result, lets pick act on that screen, hands its result back. */
+	protected static Activity choose(Activity caller, int viewId, Consumer<Activity> pick) {
+		caller.findViewById(viewId).performClick();
+		Intent started = waitForStarted(caller);
+		Activity chooser = follow(started);
+		pick.accept(chooser);
+		shadowOf(caller).receiveResult(started, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		return chooser;
+	}
+
+	/** choose() that taps the first row of the chooser's list. */
+	protected static Activity pick(Activity caller, int viewId, int listId) {
+		return choose(caller, viewId, chooser -> {
+			ListView rows = (ListView) chooser.findViewById(listId);
+			waitFor("rows to pick", () -> rows.getAdapter().getCount() > 0);
+			rows.performItemClick(null, 0, 0);
+		});
 	}
 
 	protected static AlertDialog latestAlert() {

@@ -2,13 +2,10 @@ package cn.jalvidex.garage;
 
 import static cn.jalvidex.garage.GarageTest.longPress;
 import static cn.jalvidex.garage.GarageTest.row;
-import static cn.jalvidex.garage.GarageTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 

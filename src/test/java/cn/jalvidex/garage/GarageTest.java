@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.jalvidex.AppTestCase;
 import cn.jalvidex.R;
@@ -41,14 +40,6 @@ public class GarageTest extends AppTestCase {
 	static View row(ListView list, int rows, int i) {
 		waitFor(rows + " rows", () -> list.getChildCount() == rows);
 		return list.getChildAt(i);
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** Long-presses a row and taps one entry of the dialog it opens. */
@@ -173,14 +164,8 @@ public class GarageTest extends AppTestCase {
 		Activity order = follow(waitForStarted(services));
 
 		int[][] picks = { { R.id.tv_chose_car, R.id.lv_car_list }, { R.id.tv_park_address, R.id.lv_address_list } };
-		for (int[] pick : picks) {
-			order.findViewById(pick[0]).performClick();
-			Intent started = waitForStarted(order);
-			Activity chooser = follow(started);
-			ListView list = (ListView) chooser.findViewById(pick[1]);
-			list.performItemClick(row(list, 1, 0), 0, 0);
-			assertTrue(chooser.isFinishing());
-			shadowOf(order).receiveResult(started, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		for (int[] chooser : picks) {
+			assertTrue(pick(order, chooser[0], chooser[1]).isFinishing());
 		}
 		assertEquals("京A12345", text(order, R.id.tv_chose_car));
 		assertEquals("北京市朝阳区建国路88号地下停车场", text(order, R.id.tv_park_address));

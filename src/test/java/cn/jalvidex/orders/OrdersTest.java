@@ -57,39 +57,16 @@ public class OrdersTest extends AppTestCase {
 		AddOrderActivity order = follow(shadowOf(caller).getNextStartedActivity());
 		waitFor("a post token", () -> !ShadowDialog.getLatestDialog().isShowing());
 		fill.accept(order);
-		choose(order, R.id.tv_chose_car, garage -> firstRow(garage, R.id.lv_car_list));
+		pick(order, R.id.tv_chose_car, R.id.lv_car_list);
 		order.findViewById(R.id.btn_add).performClick();
 		latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor("the order added", order::isFinishing);
-	}
-
-	/** Taps a chooser entry, picks on the screen it opens and hands that screen's result back. */
-	static void choose(Activity caller, int entry, Consumer<Activity> pick) {
-		caller.findViewById(entry).performClick();
-		Intent intent = shadowOf(caller).getNextStartedActivity();
-		Activity chooser = follow(intent);
-		pick.accept(chooser);
-		shadowOf(caller).receiveResult(intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-	}
-
-	static void firstRow(Activity chooser, int listId) {
-		ListView rows = chooser.findViewById(listId);
-		waitFor("rows to pick", () -> rows.getAdapter().getCount() > 0);
-		rows.performItemClick(null, 0, 0);
 	}
 
 	/** A row as the screen's own adapter draws it. */
 	static View row(PullToRefreshListView list, int position) {
 		ListView rows = list.getRefreshableView();
 		return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter().getView(position, null, rows);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	static OrderDetailActivity open(Activity screen, PullToRefreshListView list, int position) {
@@ -222,7 +199,7 @@ public class OrdersTest extends AppTestCase {
 				((NumberPicker) wheel.findViewById(pickers[i])).setValue(values[i]);
 			}
 			wheel.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			choose(order, R.id.tv_park_address, address -> firstRow(address, R.id.lv_address_list));
+			pick(order, R.id.tv_park_address, R.id.lv_address_list);
 		});
 
 		main.findViewById(R.id.ll_menu_order).performClick();

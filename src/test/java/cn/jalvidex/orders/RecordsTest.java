@@ -1,7 +1,6 @@
 package cn.jalvidex.orders;
 
 import static cn.jalvidex.orders.OrdersTest.row;
-import static cn.jalvidex.orders.OrdersTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -5,15 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.jalvidex.AppTestCase;
 import cn.jalvidex.R;
-import cn.jalvidex.activity.GarageActivity;
 import cn.jalvidex.activity.MainActivityV2;
 import cn.jalvidex.activity.PackageListActivity;
 import cn.jalvidex.activity.PackagePurchaseActivity;
@@ -67,14 +64,6 @@ abstract class ShopTestCase extends AppTestCase {
 		list.performItemClick(row(list, position), position + list.getHeaderViewsCount(), 0);
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -90,11 +79,7 @@ abstract class ShopTestCase extends AppTestCase {
 
 	/** Taps a car chooser of the screen, picks member A's car in the garage it opens and hands it back. */
 	static void chooseCar(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		Intent toGarage = waitForStarted(screen);
-		GarageActivity garage = loaded(follow(toGarage));
-		tap((ListView) garage.findViewById(R.id.lv_car_list), 0);
-		shadowOf(screen).receiveResult(toGarage, shadowOf(garage).getResultCode(), shadowOf(garage).getResultIntent());
+		pick(screen, id, R.id.lv_car_list);
 	}
 
 	/** The purchase screen of the package at this row of the home tab's packages. */

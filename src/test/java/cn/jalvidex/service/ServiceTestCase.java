@@ -1,13 +1,11 @@
 package cn.jalvidex.service;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.jalvidex.AppTestCase;
 import cn.jalvidex.R;
@@ -40,14 +38,6 @@ abstract class ServiceTestCase extends AppTestCase {
 		return list;
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	/** Logs member B in and picks a shop: 0 shop 1 (balance 5), 1 shop 2. */
 	static void logInBAt(int shop) {
 		ListView shops = (ListView) logInB().findViewById(R.id.lv_regular_chain_list);
@@ -71,17 +61,6 @@ abstract class ServiceTestCase extends AppTestCase {
 		AddOrderActivity order = follow(waitForStarted(list));
 		waitFor("the PostToken", () -> !ShadowDialog.getLatestDialog().isShowing());
 		return order;
-	}
-
-	/** Taps the caller's view that opens a list screen for a result, taps its first row and hands the result back. */
-	static void pick(Activity caller, int viewId, int listId) {
-		caller.findViewById(viewId).performClick();
-		Intent started = waitForStarted(caller);
-		Activity child = follow(started);
-		ListView rows = (ListView) child.findViewById(listId);
-		waitFor("the rows", () -> rows.getChildCount() > 0);
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		shadowOf(caller).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	static void pickCar(Activity order) {
