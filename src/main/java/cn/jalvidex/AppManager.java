@@ -28,10 +28,15 @@ public class AppManager {
 	}
 
 	/**
-	 * 当前Activity（最后压入栈的）
+	 * 当前Activity（栈中最上面且未在关闭的）
 	 */
 	public Activity currentActivity() {
-		return activityStack.isEmpty() ? null : activityStack.lastElement();
+		for (int i = activityStack.size() - 1; i >= 0; i--) {
+			if (!activityStack.get(i).isFinishing()) {
+				return activityStack.get(i);
+			}
+		}
+		return null;
 	}
 
 	public void finishActivity(Activity activity) {

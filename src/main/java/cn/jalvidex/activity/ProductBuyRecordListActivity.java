@@ -120,7 +120,7 @@ public class ProductBuyRecordListActivity extends BaseActivity implements
 		try {
 			JSONArray recordsData = resultObject.optJSONArray("records");
 			if (recordsData.length() != 0) {
-				int totalCounts = recordsData.length();
+				int totalCounts = resultObject.optInt("totalCounts");
 				Gson gson = new Gson();
 
 				for (int i = 0; i < recordsData.length(); i++) {

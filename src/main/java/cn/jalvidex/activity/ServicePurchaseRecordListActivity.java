@@ -139,7 +139,7 @@ public class ServicePurchaseRecordListActivity extends BaseActivity implements
 			JSONArray recordsData = resultObject.optJSONArray("records");
 
 			if (!(recordsData.length() == 0)) {
-				int totalCounts = recordsData.length();
+				int totalCounts = resultObject.optInt("totalCounts");
 
 				ServicePurchaseRecord record;
 

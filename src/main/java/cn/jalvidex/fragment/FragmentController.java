@@ -3,19 +3,14 @@ package cn.jalvidex.fragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * 主界面Fragment切换：显示指定tag的Fragment（首次时创建），隐藏其余
+ * 主界面Fragment切换：每次选中时放入指定tag的新Fragment，替换当前的，使其重新加载数据
  */
 public class FragmentController {
 
 	private FragmentManager mFragmentManager;
 	private int mContainerId;
-	private List<Fragment> mFragments = new ArrayList<Fragment>();
 
 	public FragmentController(FragmentManager fragmentManager, int containerId) {
 		mFragmentManager = fragmentManager;
@@ -23,23 +18,13 @@ public class FragmentController {
 	}
 
 	public void add(Class<? extends Fragment> clazz, String tag, Bundle args) {
-		FragmentTransaction transaction = mFragmentManager.beginTransaction();
-		for (Fragment fragment : mFragments) {
-			transaction.hide(fragment);
+		Fragment fragment;
+		try {
+			fragment = clazz.newInstance();
+		} catch (Exception e) {
+			throw new IllegalArgumentException(clazz.getName(), e);
 		}
-		Fragment fragment = mFragmentManager.findFragmentByTag(tag);
-		if (fragment == null) {
-			try {
-				fragment = clazz.newInstance();
-			} catch (Exception e) {
-				throw new IllegalArgumentException(clazz.getName(), e);
-			}
-			fragment.setArguments(args);
-			mFragments.add(fragment);
-			transaction.add(mContainerId, fragment, tag);
-		} else {
-			transaction.show(fragment);
-		}
-		transaction.commit();
+		fragment.setArguments(args);
+		mFragmentManager.beginTransaction().replace(mContainerId, fragment, tag).commit();
 	}
 }

@@ -152,6 +152,7 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 			intent = new Intent(mContext, ModifyPasswordActivity.class);
 			break;
 		case R.id.btn_logout:
+			SPUtils.remove(mContext, "user_login_password");
 			((BaseActivityV2) getActivity()).reLogin();
 			return;
 		default:

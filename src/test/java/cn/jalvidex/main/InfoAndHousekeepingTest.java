@@ -92,6 +92,14 @@ public class InfoAndHousekeepingTest extends AppTestCase {
 		main.restart().start().resume();
 		assertNull("coming back cancels the exit", ClientData.timerTask);
 
+		ActivityController<AgreementActivity> top = Robolectric.buildActivity(AgreementActivity.class).setup();
+		main.pause().stop();
+		top.get().finish();
+		top.pause();
+		main.restart().start().resume();
+		top.stop();
+		assertNull("a screen that closed itself arms no exit under the one in use", ClientData.timerTask);
+
 		main.pause().stop();
 		ClientData.timerTask.cancel();
 		ClientData.timerTask.run();

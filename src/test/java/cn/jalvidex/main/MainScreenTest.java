@@ -2,6 +2,7 @@ package cn.jalvidex.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -93,9 +94,9 @@ public class MainScreenTest extends AppTestCase {
 				shadowOf(((ImageView) homeTab.getChildAt(0)).getDrawable()).getCreatedFromResId());
 
 		tap(main, R.id.ll_menu_home);
-		assertSame(home, fragment(main, "home"));
-		assertTrue(home.isVisible());
-		assertFalse(fragment(main, "order").isVisible());
+		assertNotSame("each choice shows a new fragment that loads its data", home, fragment(main, "home"));
+		assertTrue(fragment(main, "home").isVisible());
+		assertNull(fragment(main, "order"));
 	}
 
 	@Test
@@ -148,10 +149,14 @@ public class MainScreenTest extends AppTestCase {
 				ProductBuyRecordListActivity.class, AddressActivity.class, ModifyPasswordActivity.class);
 
 		self.findViewById(R.id.btn_logout).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Intent login = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertNull(ClientData.token);
 		assertNull(ClientData.cookie);
 		assertTrue(main.isFinishing());
+		LoginActivity screen = follow(login);
+		assertEquals(PHONE_A, text(screen, R.id.et_phone));
+		assertEquals("the saved password is removed", "", text(screen, R.id.et_password));
 	}
 
 	@Test

@@ -83,6 +83,11 @@ public class OrdersTest extends AppTestCase {
 		ActivityController<MainActivityV2> home = Robolectric.buildActivity(MainActivityV2.class,
 				logIn(PHONE_A, PASSWORD_A)).setup();
 		MainActivityV2 main = home.get();
+		main.findViewById(R.id.ll_menu_self).performClick();
+		waitFor("the balance", () -> "￥1000元".equals(text(main, R.id.tv_balance)));
+		main.findViewById(R.id.ll_menu_order).performClick();
+		waitFor("no open orders", () -> main.findViewById(R.id.tv_nodata) != null
+				&& main.findViewById(R.id.tv_nodata).getVisibility() == View.VISIBLE);
 		bookSpotWash(11);
 		main.findViewById(R.id.ll_menu_self).performClick();
 		waitFor("the balance after eleven orders", () -> "￥780元".equals(text(main, R.id.tv_balance)));

@@ -43,6 +43,15 @@ public class RecordsTest extends AppTestCase {
 		return row(list, 0);
 	}
 
+	/** Pulls the list up for its second page and returns its oldest row. */
+	private static View oldestRow(Activity screen, int rows) {
+		PullToRefreshListView list = screen.findViewById(R.id.lv_record_list);
+		assertEquals(10, rowCount(list));
+		pull(list, true);
+		waitFor("the second page", () -> rowCount(list) == rows);
+		return row(list, rows - 1);
+	}
+
 	private static String noData(MainActivityV2 main, int entry) {
 		TextView noData = records(main, entry).findViewById(R.id.tv_nodata);
 		assertEquals(View.VISIBLE, noData.getVisibility());
@@ -56,17 +65,20 @@ public class RecordsTest extends AppTestCase {
 	}
 
 	@Test
-	public void meTabListsMemberARecordsWithTheirStatusLabels() {
+	public void meTabListsMemberARecordsWithTheirStatusLabelsAndPages() {
 		MainActivityV2 main = openSelf(logInA());
+		OrdersTest.bookSpotWash(10);
 		ProductListActivity products = launch(ProductListActivity.class, new Intent().putExtra("cid", 1));
 		PullToRefreshListView list = products.findViewById(R.id.lv_product_list);
 		waitFor("products", () -> rowCount(list) > 0);
-		row(list, 0).findViewById(R.id.iv_buy).performClick();
-		ProductPurchaseActivity purchase = follow(shadowOf(products).getNextStartedActivity());
-		waitFor("a post token", () -> !ShadowDialog.getLatestDialog().isShowing());
-		purchase.findViewById(R.id.btn_buy).performClick();
-		latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitForToast("商品购买请求已提交");
+		for (int i = 0; i < 11; i++) {
+			row(list, 0).findViewById(R.id.iv_buy).performClick();
+			ProductPurchaseActivity purchase = follow(shadowOf(products).getNextStartedActivity());
+			waitFor("a post token", () -> !ShadowDialog.getLatestDialog().isShowing());
+			purchase.findViewById(R.id.btn_buy).performClick();
+			latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			waitFor("the purchase", purchase::isFinishing);
+		}
 
 		View row = topRow(records(main, R.id.tv_package_buy_record), 1);
 		assertEquals("洗车年卡", text(row, R.id.tv_dinner_name));
@@ -78,11 +90,11 @@ public class RecordsTest extends AppTestCase {
 		assertEquals("京A12345", text(row, R.id.tv_carcard));
 		assertEquals("2015-07-20 10:00:00", text(row, R.id.tv_create_time));
 		assertEquals("已完成", text(row, R.id.tv_status));
-		row = topRow(records(main, R.id.tv_service_consume_record), 1);
+		row = oldestRow(records(main, R.id.tv_service_consume_record), 11);
 		assertEquals("快速洗车", text(row, R.id.tv_dinner_name));
 		assertEquals("￥20元", text(row, R.id.tv_pay_money));
 		assertEquals("已完成", text(row, R.id.tv_status));
-		row = topRow(records(main, R.id.tv_product_consume_record), 1);
+		row = oldestRow(records(main, R.id.tv_product_consume_record), 11);
 		assertEquals("洗车液", text(row, R.id.tv_dinner_name));
 		assertEquals("￥15元", text(row, R.id.tv_pay_money));
 		assertEquals("已订购", text(row, R.id.tv_status));

@@ -207,7 +207,7 @@ final class Api {
                 return ok().tap("totalCouts", rows.size()).tap("records", page(rows, r.i("page", 1), PAGE, Api::orderView));
             }
             case "product/cancelOrder": return cancelOrder(r, c);
-            case "product/productBuyRecord": return records(r, c, "serviceBuyRecords", false, "productName", "payMoney", "createTime", "status");
+            case "product/productBuyRecord": return records(r, c, "serviceBuyRecords", "productName", "payMoney", "createTime", "status");
             case "saleCategory/query":
                 return ok().tap("records", arr(filter("categories", o -> i(o, "sid") == c.sid), o -> pick(o, "cid", "cname")));
             case "saleParts/query": {
@@ -218,7 +218,7 @@ final class Api {
                         .tap("records", page(rows, r.i("pageNo", 1), size, Api::productView));
             }
             case "saleParts/buy": return buyProduct(r, c);
-            case "saleParts/partsBuyRecord": return records(r, c, "partsBuyRecords", false, "partsName", "payMoney", "createTime", "status");
+            case "saleParts/partsBuyRecord": return records(r, c, "partsBuyRecords", "partsName", "payMoney", "createTime", "status");
             case "dinner/dinnerList": {
                 List<JsonObject> rows = filter("dinners", o -> i(o, "sid") == c.sid);
                 return ok().tap("totalCounts", rows.size()).tap("records", page(rows, r.i("page", 1), PAGE, Api::dinnerView));
@@ -228,9 +228,9 @@ final class Api {
                 return ok().tap("totalCounts", rows.size()).tap("records", page(rows, r.i("page", 1), PAGE, this::myDinnerView));
             }
             case "dinner/buyDinner": return buyDinner(r, c);
-            case "dinner/dinnerBuyRecord": return records(r, c, "dinnerBuyRecords", true, "dinnerName", "payMoney", "createTime", "status");
+            case "dinner/dinnerBuyRecord": return records(r, c, "dinnerBuyRecords", "dinnerName", "payMoney", "createTime", "status");
             case "dinner/dinnerUseRecord":
-                return records(r, c, "dinnerUseRecords", true, "dinnerName", "productName", "carCard", "createTime", "status");
+                return records(r, c, "dinnerUseRecords", "dinnerName", "productName", "carCard", "createTime", "status");
             case "privilege/privilegeListNew": return privileges(c);
             default: throw new Fail("404", "接口不存在");
         }
@@ -689,13 +689,9 @@ final class Api {
                 .tap("serviceList", arr(services, Api::serviceView));
     }
 
-    private Reply records(Req r, Ctx c, String table, boolean counted, String... keys) {
+    private Reply records(Req r, Ctx c, String table, String... keys) {
         List<JsonObject> rows = newestFirst(mine(table, c, true));
-        Reply reply = ok();
-        if (counted) {
-            reply.tap("totalCounts", rows.size());
-        }
-        return reply.tap("records", page(rows, r.i("page", 1), PAGE, o -> pick(o, keys)));
+        return ok().tap("totalCounts", rows.size()).tap("records", page(rows, r.i("page", 1), PAGE, o -> pick(o, keys)));
     }
 
     // ---------------------------------------------------------------- views
