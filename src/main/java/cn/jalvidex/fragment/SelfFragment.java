@@ -88,9 +88,10 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * 获取会员在本店的余额
+	 * 获取会员在本店的余额（同时满足待刷新的标记）
 	 */
 	public void getBalance() {
+		ClientData.NEED_REFRESH_BALANCE = false;
 		Map<String, String> params = new HashMap<String, String>();
 		JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(mContext,
 				RequestUrl.GET_BALANCE_URL, new Response.Listener<JSONObject>() {
@@ -117,7 +118,6 @@ public class SelfFragment extends Fragment implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		if (ClientData.NEED_REFRESH_BALANCE) {
-			ClientData.NEED_REFRESH_BALANCE = false;
 			getBalance();
 		}
 	}
