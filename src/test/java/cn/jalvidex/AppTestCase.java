@@ -1,6 +1,7 @@
 package cn.jalvidex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,6 +69,7 @@ public abstract class AppTestCase {
 	public void resetState() {
 		if (server != null) {
 			server.reset();
+			server.setDown(false);
 		}
 		ClientData.cookie = null;
 		ClientData.token = null;
@@ -156,6 +158,19 @@ public abstract class AppTestCase {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 300, MotionEvent.ACTION_UP, x,
 				from + 20 * step, 0));
+	}
+
+	/** Pulls the list while every request fails: the error toast shows and the list leaves its refreshing state. */
+	protected static void pullWhileServerDown(PullToRefreshListView list, boolean up) {
+		ShadowToast.reset();
+		server.setDown(true);
+		try {
+			pull(list, up);
+			waitForToast("网络请求失败，请稍后再试");
+		} finally {
+			server.setDown(false);
+		}
+		assertFalse("the list is still refreshing", list.isRefreshing());
 	}
 
 	/** The rows the screen's own adapter holds (the list adds its loading header and footer around them). */

@@ -24,6 +24,7 @@ public class StandInServer {
     private final Api api;
     private final File filesDir;
     private final Http http;
+    private volatile boolean down;
 
     /** Loads stubs/server/seed.json and serves stubs/server/files (paths relative to the working directory). */
     public StandInServer(int port) {
@@ -64,6 +65,11 @@ public class StandInServer {
         return api.smsCode(mobile);
     }
 
+    /** While down, every endpoint answers HTTP 503, so the app's requests fail as on a lost connection. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
     /** Changes the published app version returned by app/checkVersion. */
     public void publishAppVersion(int version, int updateType) {
         api.publishAppVersion(version, updateType);
@@ -94,6 +100,9 @@ public class StandInServer {
             String uri = session.getUri();
             if (uri.startsWith("/cch/")) {
                 return file(uri.substring(5));
+            }
+            if (down) {
+                return newFixedLengthResponse(Response.Status.SERVICE_UNAVAILABLE, "text/plain;charset=UTF-8", "down");
             }
             Map<String, String> params = new HashMap<>();
             try {
