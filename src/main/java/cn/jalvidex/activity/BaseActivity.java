@@ -56,6 +56,9 @@ public abstract class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         Log.e(getComponentName().getClassName(), "onDestroy()");
     }
     

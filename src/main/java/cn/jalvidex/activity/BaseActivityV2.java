@@ -39,6 +39,9 @@ public abstract class BaseActivityV2 extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		Log.e(getComponentName().getClassName(), "onDestroy()");
 	}
 

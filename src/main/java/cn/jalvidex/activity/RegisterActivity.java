@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -61,6 +62,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
         }, userAgreement.length() - 11, userAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         userAgreementTextView.setText(ss);
+        userAgreementTextView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override

@@ -74,6 +74,9 @@ public class SplashActivity extends BaseActivity {
 
     private boolean hasDataUpdate = false;
 
+    // 下载中的品牌数据版本，数据写入本地后才保存
+    private int newDataVersion = 0;
+
     private Handler downloadhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -205,7 +208,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void parseAppResponse(JSONObject resultObject) {
-        String versionInfo = resultObject.optString("versionInfo");
+        String versionInfo = resultObject.optString("versionInfo", "null");
 
         Log.e(TAG, "versionInfo: " + "null".equals(versionInfo));
 
@@ -443,7 +446,7 @@ public class SplashActivity extends BaseActivity {
 
         if (versionCode != -1) {
             if (brandDataVersion == 0 && !file.exists() || brandDataVersion < versionCode) {
-                SPUtils.put(this, "brand_data_version", versionCode);
+                newDataVersion = versionCode;
                 hasDataUpdate = true;
                 //下载数据
                 getData();
@@ -498,7 +501,7 @@ public class SplashActivity extends BaseActivity {
 
     private void parseDataResponse(JSONObject resultObject) {
         try {
-            JSONArray records = resultObject.optJSONArray("records");
+            JSONArray records = resultObject.getJSONArray("records");
 
             for (int i = 0; i < records.length(); i++) {
                 JSONObject brandObject = records.getJSONObject(i);
@@ -506,7 +509,7 @@ public class SplashActivity extends BaseActivity {
                 brandBean.setName(brandObject.optString("name"));
 
                 List<BrandBean> types = new ArrayList<>();
-                JSONArray typesData = brandObject.optJSONArray("types");
+                JSONArray typesData = brandObject.getJSONArray("types");
                 for (int j = 0; j < typesData.length(); j++) {
                     JSONObject typeObject = typesData.getJSONObject(j);
                     BrandBean brandBean2 = new BrandBean();
@@ -529,6 +532,7 @@ public class SplashActivity extends BaseActivity {
             skip();
         } catch (JSONException e) {
             e.printStackTrace();
+            skip();
         }
     }
 
@@ -542,9 +546,13 @@ public class SplashActivity extends BaseActivity {
             byte[] bytes = message.getBytes();
             fout.write(bytes); //将新数据覆盖原来的数据
             fout.close();
+            if (newDataVersion != 0) {
+                SPUtils.put(this, "brand_data_version", newDataVersion);
+            }
             skip();
         } catch (Exception e) {
             e.printStackTrace();
+            skip();
         }
     }
 

@@ -45,6 +45,7 @@ public class JsonObjectPostRequest extends Request<JSONObject> {
 		super(Request.Method.POST, url, errorListener);
 		this.context = context;
 		this.mListener = mListener;
+		this.mMap = new HashMap<String, String>();
 	}
 	
 	public JsonObjectPostRequest(Context context, String url,
@@ -95,12 +96,11 @@ public class JsonObjectPostRequest extends Request<JSONObject> {
 		        if (m.find()) {
 		        	cookieFromResponse = m.group();
 		        	Log.e(TAG, "cookie from server received");
+		        	// 截取cookie：去掉 "Set-Cookie=" 前缀和末尾的分号
+		        	cookieFromResponse = cookieFromResponse.substring(11, cookieFromResponse.length() - 1);
+		        	Log.e(TAG, "cookie substring extracted");
+		        	ClientData.cookie = cookieFromResponse;
 		        }
-		        
-		        // 截取cookie：去掉 "Set-Cookie=" 前缀和末尾的分号
-			    cookieFromResponse = cookieFromResponse.substring(11, cookieFromResponse.length() - 1);
-                Log.e(TAG, "cookie substring extracted");
-                ClientData.cookie = cookieFromResponse;
             }
             
             Log.e(TAG, jsonObject.toString());

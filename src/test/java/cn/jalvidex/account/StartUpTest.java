@@ -80,7 +80,10 @@ public class StartUpTest extends AppTestCase {
 	}
 
 	@Test
-	public void brandDataIsDownloadedOnlyWhenNewer() throws Exception {
+	public void brandDataIsDownloadedOnlyWhenNewerOrAfterAFailedDownload() throws Exception {
+		server.setDown("/cchAPI/brand/query");
+		waitForStarted(launch(SplashActivity.class));
+		server.setDown(false);
 		waitForStarted(launch(SplashActivity.class));
 		File brands = new File(context.getFilesDir(), "brands.json");
 		assertTrue(new String(Files.readAllBytes(brands.toPath()), "UTF-8").contains("未知"));

@@ -55,6 +55,8 @@ public class JsonObjectPostRequestTest extends AppTestCase {
 
 		request(new HashMap<String, String>(), false).parseNetworkResponse(reply(body, "JSESSIONID=OTHER; Path=/"));
 		assertEquals("JSESSIONID=ABC123", ClientData.cookie);
+		assertTrue(request(new HashMap<String, String>(), true).parseNetworkResponse(reply(body, null)).isSuccess());
+		assertEquals("a login reply without a cookie keeps the last one", "JSESSIONID=ABC123", ClientData.cookie);
 	}
 
 	@Test
@@ -73,6 +75,7 @@ public class JsonObjectPostRequestTest extends AppTestCase {
 		assertEquals("T0KEN", sent.get("token"));
 		assertEquals("3", sent.get("sid"));
 		assertEquals("JSESSIONID=ABC123", request.getHeaders().get("Cookie"));
+		assertEquals("T0KEN", new JsonObjectPostRequest(context, RequestUrl.LOGIN_URL, null, null).getParams().get("token"));
 
 		Map<String, String> loginParams = new HashMap<String, String>();
 		loginParams.put("mobilePhone", PHONE_A);

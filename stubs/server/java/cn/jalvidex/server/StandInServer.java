@@ -24,7 +24,7 @@ public class StandInServer {
     private final Api api;
     private final File filesDir;
     private final Http http;
-    private volatile boolean down;
+    private volatile String downPath;
 
     /** Loads stubs/server/seed.json and serves stubs/server/files (paths relative to the working directory). */
     public StandInServer(int port) {
@@ -67,7 +67,12 @@ public class StandInServer {
 
     /** While down, every endpoint answers HTTP 503, so the app's requests fail as on a lost connection. */
     public void setDown(boolean down) {
-        this.down = down;
+        setDown(down ? "/" : null);
+    }
+
+    /** Only the paths that start with this one answer HTTP 503; null: none. */
+    public void setDown(String path) {
+        downPath = path;
     }
 
     /** Changes the published app version returned by app/checkVersion. */
@@ -101,7 +106,7 @@ public class StandInServer {
             if (uri.startsWith("/cch/")) {
                 return file(uri.substring(5));
             }
-            if (down) {
+            if (downPath != null && uri.startsWith(downPath)) {
                 return newFixedLengthResponse(Response.Status.SERVICE_UNAVAILABLE, "text/plain;charset=UTF-8", "down");
             }
             Map<String, String> params = new HashMap<>();
