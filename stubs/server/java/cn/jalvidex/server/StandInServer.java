@@ -106,9 +106,6 @@ public class StandInServer {
             if (uri.startsWith("/cch/")) {
                 return file(uri.substring(5));
             }
-            if (downPath != null && uri.startsWith(downPath)) {
-                return newFixedLengthResponse(Response.Status.SERVICE_UNAVAILABLE, "text/plain;charset=UTF-8", "down");
-            }
             Map<String, String> params = new HashMap<>();
             try {
                 if (session.getMethod() == Method.POST || session.getMethod() == Method.PUT) {
@@ -121,6 +118,10 @@ public class StandInServer {
                 }
             } catch (IOException | ResponseException e) {
                 params.clear();
+            }
+            // Only once the body is read: left unread, it would start the next request on this connection.
+            if (downPath != null && uri.startsWith(downPath)) {
+                return newFixedLengthResponse(Response.Status.SERVICE_UNAVAILABLE, "text/plain;charset=UTF-8", "down");
             }
             Map<String, String> headers = session.getHeaders();
             String host = headers.get("host");
