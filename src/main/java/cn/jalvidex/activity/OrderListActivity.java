@@ -155,6 +155,11 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 							parseResponse(resultObject);
 						} else {
 							dismissDialog();
+							// refresh complete
+							orderListView.onRefreshComplete();
+							if (pullType == 1) {
+								pageNo--;
+							}
 							showToast(checkInfo.getMsg());
 						}
 					}
@@ -164,6 +169,11 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
 						dismissDialog();
+						// refresh complete
+						orderListView.onRefreshComplete();
+						if (pullType == 1) {
+							pageNo--;
+						}
 						showRequestErrorToast(error);
 					}
 				}, params) {
@@ -252,6 +262,8 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				noDataTextView.setVisibility(View.GONE);
 				orders.clear();
 				orderListAdapter.notifyDataSetChanged();
+				// 上一状态仍在途中的请求作废，其结果不属于本状态
+				RequestManager.cancelPendingRequests("CCHVolley");
 				showDialog();
 				getData();
 			}
@@ -270,6 +282,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				noDataTextView.setVisibility(View.GONE);
 				orders.clear();
 				orderListAdapter.notifyDataSetChanged();
+				RequestManager.cancelPendingRequests("CCHVolley");
 				showDialog();
 				getData();
 			}
@@ -288,6 +301,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 				noDataTextView.setVisibility(View.GONE);
 				orders.clear();
 				orderListAdapter.notifyDataSetChanged();
+				RequestManager.cancelPendingRequests("CCHVolley");
 				showDialog();
 				getData();
 			}

@@ -182,6 +182,8 @@ public class ServiceListActivity extends BaseActivity implements
 
 				services.clear();
 				serviceListAdapter.notifyDataSetChanged();
+				// 上一标签仍在途中的请求作废，其结果不属于本标签
+				RequestManager.cancelPendingRequests("CCHVolley");
 
 				showDialog();
 
@@ -206,6 +208,7 @@ public class ServiceListActivity extends BaseActivity implements
 
 				services.clear();
 				serviceListAdapter.notifyDataSetChanged();
+				RequestManager.cancelPendingRequests("CCHVolley");
 
 				showDialog();
 
@@ -230,6 +233,7 @@ public class ServiceListActivity extends BaseActivity implements
 
 				services.clear();
 				serviceListAdapter.notifyDataSetChanged();
+				RequestManager.cancelPendingRequests("CCHVolley");
 
 				showDialog();
 
@@ -261,6 +265,11 @@ public class ServiceListActivity extends BaseActivity implements
 							parseResponse(resultObject);
 						} else {
 							dismissDialog();
+							// refresh complete
+							serviceListView.onRefreshComplete();
+							if (pullType == 1) {
+								pageNo--;
+							}
 
 							showToast(checkInfo.getMsg());
 						}
@@ -272,6 +281,11 @@ public class ServiceListActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
 						dismissDialog();
+						// refresh complete
+						serviceListView.onRefreshComplete();
+						if (pullType == 1) {
+							pageNo--;
+						}
 						
 						showRequestErrorToast(error);
 					}
@@ -317,8 +331,14 @@ public class ServiceListActivity extends BaseActivity implements
 				} else {
 					serviceListView.setMode(Mode.BOTH);
 				}
+			} else if (services.size() > 0) {
+				// 上拉得到空页：已加载的服务留在列表中，结束刷新并关闭上拉
+				dismissDialog();
+				serviceListView.onRefreshComplete();
+				serviceListView.setMode(Mode.PULL_FROM_START);
 			} else {
 				dismissDialog();
+				serviceListView.onRefreshComplete();
 				serviceListView.setVisibility(View.GONE);
 				noDataView.setVisibility(View.VISIBLE);
 				String hint = "";

@@ -165,6 +165,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 							parseResponse(response);
 						} else {
 							dismissDialog();
+							// refresh complete
+							orderListView.onRefreshComplete();
+							if (pullType == 1) {
+								pageNo--;
+							}
 							Toast.makeText(
 									mContext,
 									checkInfo.getMsg(), Toast.LENGTH_LONG).show();
@@ -175,6 +180,11 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
 						dismissDialog();
+						// refresh complete
+						orderListView.onRefreshComplete();
+						if (pullType == 1) {
+							pageNo--;
+						}
 						showRequestErrorToast(error);
 					}
 				}, params) {
@@ -270,6 +280,8 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 				noDataTextView.setVisibility(View.GONE);
 				orders.clear();
 				orderListAdapter.notifyDataSetChanged();
+				// 上一状态仍在途中的请求作废，其结果不属于本状态
+				RequestManager.cancelPendingRequests("CCHVolley");
 				showDialog();
 				getData();
 			}
@@ -291,6 +303,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 				noDataTextView.setVisibility(View.GONE);
 				orders.clear();
 				orderListAdapter.notifyDataSetChanged();
+				RequestManager.cancelPendingRequests("CCHVolley");
 				showDialog();
 				getData();
 			}
@@ -312,6 +325,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 				noDataTextView.setVisibility(View.GONE);
 				orders.clear();
 				orderListAdapter.notifyDataSetChanged();
+				RequestManager.cancelPendingRequests("CCHVolley");
 				showDialog();
 				getData();
 			}

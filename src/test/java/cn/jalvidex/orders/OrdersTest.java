@@ -25,6 +25,7 @@ import cn.jalvidex.activity.OrderListActivity;
 import cn.jalvidex.activity.PackageListActivity;
 import cn.jalvidex.activity.PackagePurchaseActivity;
 import cn.jalvidex.activity.ServiceListActivity;
+import cn.jalvidex.utils.ClientData;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -101,6 +102,8 @@ public class OrdersTest extends AppTestCase {
 		assertEquals("快速洗车", text(first, R.id.tv_service_name));
 		assertEquals("京A12345", text(first, R.id.tv_car_number));
 		assertEquals("￥20元", text(first, R.id.tv_service_price));
+		pullWhileServerDown(list, false);
+		pullWhileServerDown(list, true);
 		pull(list, true);
 		waitFor("the second page", () -> rowCount(list) == 11);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
@@ -147,6 +150,13 @@ public class OrdersTest extends AppTestCase {
 		orders.findViewById(R.id.tv_have_complete).performClick();
 		waitFor("finished orders", () -> rowCount(list) == 1);
 		assertTrue(marked(orders, R.id.tv_have_complete));
+		pullWhileServerDown(list, false);
+		String token = ClientData.token;
+		ClientData.token = "stale";
+		pull(list, false);
+		waitForToast("登录已失效，请重新登录");
+		assertFalse(list.isRefreshing());
+		ClientData.token = token;
 		assertEquals("￥20元", text(row(list, 0), R.id.tv_service_price));
 		OrderDetailActivity detail = open(orders, list, 0);
 		assertEquals("快速洗车", text(detail, R.id.tv_service_name));

@@ -72,6 +72,8 @@ public class ServiceListTest extends ServiceTestCase {
 		assertEquals("--X", marks(list));
 		assertEquals(10, rowCount(rows));
 		assertEquals(Mode.BOTH, rows.getMode());
+		pullWhileServerDown(rows, false);
+		pullWhileServerDown(rows, true);
 		pull(rows, true);
 		waitFor("the second page", () -> rowCount(rows) == 12);
 		assertEquals(Mode.PULL_FROM_START, rows.getMode());
