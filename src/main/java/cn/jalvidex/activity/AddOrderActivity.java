@@ -323,7 +323,7 @@ public class AddOrderActivity extends BaseActivity implements OnClickListener {
                 break;
         }
 
-        return true;
+        return valid;
     }
 
     /**
@@ -456,6 +456,8 @@ public class AddOrderActivity extends BaseActivity implements OnClickListener {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
         return null;
@@ -612,6 +614,13 @@ public class AddOrderActivity extends BaseActivity implements OnClickListener {
         @Override
         protected void onPostExecute(JSONObject resultJsonObject) {
             super.onPostExecute(resultJsonObject);
+
+            // 网络失败或非200应答时doPost返回null
+            if (resultJsonObject == null) {
+                dismissDialog();
+                showToast(R.string.net_request_error);
+                return;
+            }
 
             CheckInfo checkInfo = StringUtil.getCheckInfo(resultJsonObject);
             // 返回结果的MsgCode为0表示添加成功

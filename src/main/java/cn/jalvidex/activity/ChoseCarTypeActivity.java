@@ -119,6 +119,7 @@ public class ChoseCarTypeActivity extends BaseActivity implements View.OnClickLi
 			parseData(new JSONObject(res));
 		} catch (Exception e) {
 			e.printStackTrace();
+			dismissDialog();
 		}
 		return res;
 	}
@@ -145,6 +146,7 @@ public class ChoseCarTypeActivity extends BaseActivity implements View.OnClickLi
 			carBrandListAdapter.notifyDataSetChanged();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dismissDialog();
 		}
 	}
 	

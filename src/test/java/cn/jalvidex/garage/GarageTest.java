@@ -1,6 +1,7 @@
 package cn.jalvidex.garage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,13 @@ public class GarageTest extends AppTestCase {
 		shadowOf(garage).receiveResult(started, 1, null);
 		ListView list = (ListView) garage.findViewById(R.id.lv_car_list);
 		assertEquals("丰田 卡罗拉", text(row(list, 2, 1), R.id.tv_cartype));
+	}
+
+	@Test
+	public void withoutTheBrandFileTheChooserStopsLoading() {
+		ChoseCarTypeActivity chooser = launch(ChoseCarTypeActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((ListView) chooser.findViewById(R.id.lv_carbrand_list)).getCount());
 	}
 
 	@Test

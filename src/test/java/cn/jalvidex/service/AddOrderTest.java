@@ -59,6 +59,11 @@ public class AddOrderTest extends ServiceTestCase {
 		assertEquals("京A12345", text(order, R.id.tv_chose_car));
 		tapAdd(order, "请选择停放地点");
 		pick(order, R.id.tv_park_address, R.id.lv_address_list);
+		server.setDown(true);
+		submit(order);
+		waitForToast("网络请求失败，请稍后再试");
+		server.setDown(false);
+		assertFalse(order.isFinishing());
 		submit(order);
 		waitForToast("订单添加成功");
 		assertTrue(order.isFinishing());
