@@ -102,6 +102,11 @@ public class MyPackageListActivity extends BaseActivity implements View.OnClickL
 						// message and leaves the loaded rows as they are.
 						if (!"0".equals(checkInfo.getMsgCode())) {
 							dismissDialog();
+							// refresh complete
+							mypackageListView.onRefreshComplete();
+							if (pullType == 1) {
+								pageNo--;
+							}
 							showToast(checkInfo.getMsg());
 						} else {
 							parseMyPackages(resultObject);
@@ -112,6 +117,11 @@ public class MyPackageListActivity extends BaseActivity implements View.OnClickL
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
 						dismissDialog();
+						// refresh complete
+						mypackageListView.onRefreshComplete();
+						if (pullType == 1) {
+							pageNo--;
+						}
 						showRequestErrorToast(error);
 					}
 				}, params) {
@@ -272,6 +282,7 @@ public class MyPackageListActivity extends BaseActivity implements View.OnClickL
 				packageCarsView.setText(ubp.getDinnerCars());
 			}else{
 				carUseInfoTextView.setText("(不限车辆)");
+				packageCarsLayout.setVisibility(View.GONE);
 			}
 			packagePriceTextView.setText("￥：" + ubp.getPrice() + "元");
 			buyTimeView.setText(ubp.getCreateTime());
@@ -306,9 +317,11 @@ public class MyPackageListActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The flag is cleared before reloading, so each time it is set the list reloads once.
+		// The flag is cleared before reloading, so each time it is set the list reloads once, from page 1.
 		if(ClientData.MYPACKAGE_CONSUME_SUCCESS){
 			ClientData.MYPACKAGE_CONSUME_SUCCESS = false;
+			pullType = 0;
+			pageNo = 1;
 			showDialog();
 			getMyPackage();
 		}

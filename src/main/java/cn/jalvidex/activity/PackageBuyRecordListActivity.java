@@ -137,6 +137,11 @@ public class PackageBuyRecordListActivity extends BaseActivity implements View.O
                         } else {
                             // dismiss dialog
                             dismissDialog();
+                            // refresh complete
+                            recordListView.onRefreshComplete();
+                            if (pullType == 1) {
+                                pageNo--;
+                            }
                             showToast(checkInfo.getMsg());
                         }
                     }
@@ -147,6 +152,11 @@ public class PackageBuyRecordListActivity extends BaseActivity implements View.O
                         Log.e(TAG, error.getMessage(), error);
                         // dismiss dialog
                         dismissDialog();
+                        // refresh complete
+                        recordListView.onRefreshComplete();
+                        if (pullType == 1) {
+                            pageNo--;
+                        }
                         showRequestErrorToast(error);
                     }
                 }, params) {

@@ -137,6 +137,11 @@ public class PackageConsumeRecordListActivity extends BaseActivity implements Vi
                         } else {
                             // dismiss dialog
                             dismissDialog();
+                            // refresh complete
+                            consumeListView.onRefreshComplete();
+                            if (pullType == 1) {
+                                pageNo--;
+                            }
                             showToast(checkInfo.getMsg());
                         }
                     }
@@ -147,6 +152,11 @@ public class PackageConsumeRecordListActivity extends BaseActivity implements Vi
                         Log.e(TAG, error.getMessage(), error);
                         // dismiss dialog
                         dismissDialog();
+                        // refresh complete
+                        consumeListView.onRefreshComplete();
+                        if (pullType == 1) {
+                            pageNo--;
+                        }
                         showRequestErrorToast(error);
                     }
                 }, params) {

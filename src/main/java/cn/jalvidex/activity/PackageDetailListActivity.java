@@ -192,8 +192,8 @@ public class PackageDetailListActivity extends BaseActivity implements View.OnCl
             // The value shown is unit price times usable count. For example, 30 per use with 4
             // uses gives 120.
             servicePriceTextView.setText("￥：" + serviceBean.getProductPrice() * serviceBean.getProductUseableAmount() + "元");
-            // setFlags replaces the paint's whole flag set with strike-through only.
-            servicePriceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint's other flags.
+            servicePriceTextView.setPaintFlags(servicePriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             return convertView;
         }
 
@@ -241,7 +241,7 @@ public class PackageDetailListActivity extends BaseActivity implements View.OnCl
             // The total is unit price times quantity. For example, 15 each with 2 pieces gives 30.
             // It is drawn struck through, like the service value.
             productPriceTextView.setText("￥：" + productBean.getSalePartsPrice() * productBean.getSalePartsNum() + "元");
-            productPriceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            productPriceTextView.setPaintFlags(productPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             return convertView;
         }
 

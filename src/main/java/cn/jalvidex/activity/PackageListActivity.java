@@ -126,6 +126,11 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
                     parsePackages(response);
                 } else {
                     dismissDialog();
+                    // refresh complete
+                    packageListView.onRefreshComplete();
+                    if (pullType == 1) {
+                        pageNo--;
+                    }
                     showToast(checkInfo.getMsg());
                 }
             }
@@ -135,6 +140,11 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
                 dismissDialog();
+                // refresh complete
+                packageListView.onRefreshComplete();
+                if (pullType == 1) {
+                    pageNo--;
+                }
                 showRequestErrorToast(error);
             }
         }, params) {};
@@ -154,7 +164,7 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
         
         try {
             JSONArray jsonArray = response.optJSONArray("records");
-            int length = jsonArray.length();
+            int length = jsonArray == null ? 0 : jsonArray.length();
             if (length != 0) {
                 Gson gson = new Gson();
                 for (int i = 0; i < length; i++) {
@@ -205,6 +215,11 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     packageListView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
+            } else if (!packages.isEmpty()) {
+                // an empty later page: the loaded rows stay, the pull ends and pull-up is turned off
+                dismissDialog();
+                packageListView.onRefreshComplete();
+                packageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             } else {
                 dismissDialog();
                 listSwitcher.setVisibility(View.GONE);
@@ -229,6 +244,11 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
                     parseMyPackages(response);
                 } else {
                     dismissDialog();
+                    // refresh complete
+                    mypackageListView.onRefreshComplete();
+                    if (pullType2 == 1) {
+                        pageNo--;
+                    }
                     showToast(checkInfo.getMsg());
                 }
             }
@@ -238,6 +258,11 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.getMessage(), error);
                 dismissDialog();
+                // refresh complete
+                mypackageListView.onRefreshComplete();
+                if (pullType2 == 1) {
+                    pageNo--;
+                }
                 showRequestErrorToast(error);
             }
         }, params) {};
@@ -455,6 +480,8 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
 
         if (ClientData.MYPACKAGE_CONSUME_SUCCESS) {
             ClientData.MYPACKAGE_CONSUME_SUCCESS = false;
+            pullType2 = 0;
+            pageNo = 1;
             showDialog();
             getMyPackage();
         }
@@ -562,6 +589,7 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
                 packageCarsView.setText(ubp.getDinnerCars());
             } else {
                 carUseInfoTextView.setText("(不限车辆)");
+                packageCarsLayout.setVisibility(View.GONE);
             }
             packagePriceTextView.setText("￥：" + ubp.getPrice() + "元");
             buyTimeView.setText(ubp.getCreateTime());

@@ -114,6 +114,11 @@ public class PrivilegeListActivity extends BaseActivity implements
 							parseResponse(resultObject);
 						} else {
 							dismissDialog();
+							// refresh complete
+							recordListView.onRefreshComplete();
+							if (pullType == 1) {
+								pageNo--;
+							}
 							showToast(checkInfo.getMsg());
 						}
 					}
@@ -122,6 +127,11 @@ public class PrivilegeListActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
 						dismissDialog();
+						// refresh complete
+						recordListView.onRefreshComplete();
+						if (pullType == 1) {
+							pageNo--;
+						}
 						showRequestErrorToast(error);
 					}
 				}, params) {
@@ -426,7 +436,7 @@ public class PrivilegeListActivity extends BaseActivity implements
 
 				productNameTextView.setText(productBean.getName());
 				priceTextView.setText("￥：" + productBean.getPrice() + "元");
-				priceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				priceTextView.setPaintFlags(priceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				fixPriceView.setText("￥：" + productBean.getFixPrice() + "元");
 
 				buyImageView.setOnClickIntent(new ScaleImageView.OnViewClickListener() {
@@ -457,8 +467,8 @@ public class PrivilegeListActivity extends BaseActivity implements
 				servicePriceTextView.setText("￥" + serviceBean.getPrice() + "元");
 				normalPriceTextView.setText("原价 ￥" + serviceBean.getNormalPrice()
 						+ "元");
-				normalPriceTextView.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+				normalPriceTextView.setPaintFlags(
+						normalPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				serviceIntroTextView.setText(serviceBean.getIntroduction());
 				buyImageView.setOnClickIntent(new ScaleImageView.OnViewClickListener() {
 

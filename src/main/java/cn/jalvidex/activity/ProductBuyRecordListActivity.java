@@ -96,6 +96,11 @@ public class ProductBuyRecordListActivity extends BaseActivity implements
 							parseResponse(resultObject);
 						} else {
 							dismissDialog();
+							// refresh complete
+							recordListView.onRefreshComplete();
+							if (pullType == 1) {
+								pageNo--;
+							}
 							showToast(checkInfo.getMsg());
 						}
 					}
@@ -104,6 +109,11 @@ public class ProductBuyRecordListActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
 						dismissDialog();
+						// refresh complete
+						recordListView.onRefreshComplete();
+						if (pullType == 1) {
+							pageNo--;
+						}
 						showRequestErrorToast(error);
 					}
 				}, params) {
@@ -119,7 +129,7 @@ public class ProductBuyRecordListActivity extends BaseActivity implements
 
 		try {
 			JSONArray recordsData = resultObject.optJSONArray("records");
-			if (recordsData.length() != 0) {
+			if (recordsData != null && recordsData.length() != 0) {
 				int totalCounts = resultObject.optInt("totalCounts");
 				Gson gson = new Gson();
 
@@ -141,6 +151,11 @@ public class ProductBuyRecordListActivity extends BaseActivity implements
 				} else {
 					recordListView.setMode(PullToRefreshBase.Mode.BOTH);
 				}
+			} else if (!records.isEmpty()) {
+				// an empty later page: the loaded rows stay, the pull ends and pull-up is turned off
+				dismissDialog();
+				recordListView.onRefreshComplete();
+				recordListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
 				dismissDialog();
 				recordListView.setVisibility(View.GONE);

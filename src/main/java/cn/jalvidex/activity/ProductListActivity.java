@@ -176,6 +176,11 @@ public class ProductListActivity extends BaseActivity implements
 							parseResponse(response);
 						} else {
 							dismissDialog();
+							// refresh complete
+							productListView.onRefreshComplete();
+							if (pullType == 1) {
+								pageNo--;
+							}
 							showToast(info.getMsg());
 						}
 					}
@@ -184,6 +189,11 @@ public class ProductListActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
 						dismissDialog();
+						// refresh complete
+						productListView.onRefreshComplete();
+						if (pullType == 1) {
+							pageNo--;
+						}
 						showRequestErrorToast(error);
 					}
 				}, params) {
@@ -200,7 +210,7 @@ public class ProductListActivity extends BaseActivity implements
 		try {
 			JSONArray jsonArray = response.optJSONArray("records");
 
-			if (jsonArray.length() != 0) {
+			if (jsonArray != null && jsonArray.length() != 0) {
 				ProductBean productBean;
 				Gson gson = new Gson();
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -217,6 +227,11 @@ public class ProductListActivity extends BaseActivity implements
 				} else {
 					productListView.setMode(PullToRefreshBase.Mode.BOTH);
 				}
+			} else if (!products.isEmpty()) {
+				// an empty later page: the loaded rows stay, the pull ends and pull-up is turned off
+				dismissDialog();
+				productListView.onRefreshComplete();
+				productListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			} else {
 				dismissDialog();
 				productListView.setVisibility(View.GONE);
@@ -281,7 +296,7 @@ public class ProductListActivity extends BaseActivity implements
 			
 			productNameTextView.setText(bean.getName());
 			priceTextView.setText("￥：" + bean.getPrice() + "元");
-			priceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			priceTextView.setPaintFlags(priceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			fixPriceView.setText("￥：" + bean.getFixPrice() + "元");
 
 			buyImageView.setOnClickIntent(new ScaleImageView.OnViewClickListener() {

@@ -111,6 +111,11 @@ public class ServicePurchaseRecordListActivity extends BaseActivity implements
 							parseResponse(resultObject);
 						} else {
 							dismissDialog();
+							// refresh complete
+							recordListView.onRefreshComplete();
+							if (pullType == 1) {
+								pageNo--;
+							}
 
 							showToast(checkInfo.getMsg());
 						}
@@ -122,6 +127,11 @@ public class ServicePurchaseRecordListActivity extends BaseActivity implements
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
 						dismissDialog();
+						// refresh complete
+						recordListView.onRefreshComplete();
+						if (pullType == 1) {
+							pageNo--;
+						}
 						
 						showRequestErrorToast(error);
 					}
@@ -138,7 +148,7 @@ public class ServicePurchaseRecordListActivity extends BaseActivity implements
 		try {
 			JSONArray recordsData = resultObject.optJSONArray("records");
 
-			if (!(recordsData.length() == 0)) {
+			if (recordsData != null && !(recordsData.length() == 0)) {
 				int totalCounts = resultObject.optInt("totalCounts");
 
 				ServicePurchaseRecord record;
@@ -164,6 +174,11 @@ public class ServicePurchaseRecordListActivity extends BaseActivity implements
 				} else {
 					recordListView.setMode(Mode.BOTH);
 				}
+			} else if (!records.isEmpty()) {
+				// an empty later page: the loaded rows stay, the pull ends and pull-up is turned off
+				dismissDialog();
+				recordListView.onRefreshComplete();
+				recordListView.setMode(Mode.PULL_FROM_START);
 			} else {
 				dismissDialog();
 				recordListView.setVisibility(View.GONE);

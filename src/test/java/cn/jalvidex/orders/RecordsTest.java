@@ -2,6 +2,7 @@ package cn.jalvidex.orders;
 
 import static cn.jalvidex.orders.OrdersTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import cn.jalvidex.activity.MainActivityV2;
 import cn.jalvidex.activity.ProductListActivity;
 import cn.jalvidex.activity.ProductPurchaseActivity;
 import cn.jalvidex.activity.ShopsActivity;
+import cn.jalvidex.utils.ClientData;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -43,13 +45,24 @@ public class RecordsTest extends AppTestCase {
 		return row(list, 0);
 	}
 
-	/** Pulls the list up for its second page and returns its oldest row. */
+	/** Pulls the list up for its second page, first while the server is down, and returns its oldest row. */
 	private static View oldestRow(Activity screen, int rows) {
 		PullToRefreshListView list = screen.findViewById(R.id.lv_record_list);
 		assertEquals(10, rowCount(list));
+		pullWhileServerDown(list, true);
 		pull(list, true);
 		waitFor("the second page", () -> rowCount(list) == rows);
 		return row(list, rows - 1);
+	}
+
+	/** Pulls the list down with a stale session: the server's message shows and the list leaves its refreshing state. */
+	private static void pullWithStaleSession(PullToRefreshListView list) {
+		String token = ClientData.token;
+		ClientData.token = "stale";
+		pull(list, false);
+		waitForToast("登录已失效，请重新登录");
+		ClientData.token = token;
+		assertFalse("the list is still refreshing", list.isRefreshing());
 	}
 
 	private static String noData(MainActivityV2 main, int entry) {
@@ -80,12 +93,17 @@ public class RecordsTest extends AppTestCase {
 			waitFor("the purchase", purchase::isFinishing);
 		}
 
-		View row = topRow(records(main, R.id.tv_package_buy_record), 1);
+		Activity buys = records(main, R.id.tv_package_buy_record);
+		pullWhileServerDown(buys.findViewById(R.id.lv_record_list), false);
+		View row = topRow(buys, 1);
 		assertEquals("洗车年卡", text(row, R.id.tv_dinner_name));
 		assertEquals("￥199元", text(row, R.id.tv_pay_money));
 		assertEquals("2015-06-10 10:00:00", text(row, R.id.tv_create_time));
 		assertEquals("已提交", text(row, R.id.tv_status));
-		row = topRow(records(main, R.id.tv_package_consume_record), 2);
+		Activity uses = records(main, R.id.tv_package_consume_record);
+		pullWhileServerDown(uses.findViewById(R.id.lv_record_list), false);
+		pullWithStaleSession(uses.findViewById(R.id.lv_record_list));
+		row = topRow(uses, 2);
 		assertEquals("精致洗车", text(row, R.id.tv_service_name));
 		assertEquals("京A12345", text(row, R.id.tv_carcard));
 		assertEquals("2015-07-20 10:00:00", text(row, R.id.tv_create_time));

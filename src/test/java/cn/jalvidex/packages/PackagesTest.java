@@ -91,6 +91,22 @@ public class PackagesTest extends ShopTestCase {
 		assertEquals("您尚未购买过套餐", text(packages, R.id.tv_nodata));
 	}
 
+	/** PackageListActivity: a failed pull ends on either tab; a reused my-packages row shows cars only for a car-limited package. */
+	@Test
+	public void packageTabsEndAFailedPullAndReusedRowsShowNoStaleCars() {
+		MainActivityV2 main = logInA();
+		buy(main, 2, 0);
+		PackageListActivity packages = open(main, R.id.ll_package);
+		pullWhileServerDown(packages.findViewById(R.id.lv_package_list), false);
+		ListView mine = myTab(packages);
+		pullWhileServerDown(packages.findViewById(R.id.lv_mypackage_list), false);
+		View cars = row(mine, 1);
+		assertEquals(View.VISIBLE, cars.findViewById(R.id.ll_package_cars).getVisibility());
+		View reused = mine.getAdapter().getView(mine.getHeaderViewsCount(), cars, mine);
+		assertEquals("(不限车辆)", text(reused, R.id.tv_caruse_info));
+		assertEquals(View.GONE, reused.findViewById(R.id.ll_package_cars).getVisibility());
+	}
+
 	/** Taps buy and returns the toast that refused it (no confirmation shows). */
 	static String refusal(PackagePurchaseActivity purchase) {
 		purchase.findViewById(R.id.btn_buy).performClick();
@@ -173,6 +189,7 @@ public class PackagesTest extends ShopTestCase {
 		MainActivityV2 main = logInA();
 		buy(main, 2, 0);
 		MyPackageListActivity mine = myPackages(main).get();
+		pullWhileServerDown(mine.findViewById(R.id.lv_mypackage_list), false);
 		assertEquals("2016-06-10 10:00:00", text(row(list(mine, R.id.lv_mypackage_list), 1), R.id.tv_dead_time));
 		MyPackageDetailListActivity expired = detail(mine, 1);
 		View wash = service(expired, 0);

@@ -56,6 +56,7 @@ public class ProductsAndOffersTest extends ShopTestCase {
 		ProductListActivity products = products(main);
 		PullToRefreshListView pages = products.findViewById(R.id.lv_product_list);
 		assertEquals(10, rowCount(pages));
+		pullWhileServerDown(pages, true);
 		pull(pages, true);
 		waitFor("page 2", () -> rowCount(pages) == 12);
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pages.getMode());
@@ -103,6 +104,7 @@ public class ProductsAndOffersTest extends ShopTestCase {
 	@Test
 	public void offersListInOrderAndOpenTheirDetailsAndPurchases() {
 		PrivilegeListActivity offers = open(logInA(), R.id.ll_tehui);
+		pullWhileServerDown(offers.findViewById(R.id.lv_record_list), false);
 		ListView list = list(offers, R.id.lv_record_list);
 		assertEquals(8, rowCount((PullToRefreshListView) offers.findViewById(R.id.lv_record_list)));
 		assertEquals("新会员洗车立减10元", text(row(list, 0), R.id.tv_tehui_title));
