@@ -192,7 +192,7 @@ public class AddOrderActivity extends BaseActivity implements OnClickListener {
 
         serviceTimeView.setText(service.getDuration() + "分钟");
 
-        UserBean user = (UserBean) SPUtils.getObject(this, "user",
+        UserBean user = SPUtils.getObject(this, "user",
                 UserBean.class);
         userNameView.setText(user.getName());
         userPhoneView.setText(user.getMobilePhone());
@@ -412,7 +412,7 @@ public class AddOrderActivity extends BaseActivity implements OnClickListener {
         paramList.add(new BasicNameValuePair("PostToken", postToken));
         paramList.add(new BasicNameValuePair("token", ClientData.token));
         paramList.add(new BasicNameValuePair("sid",
-                String.valueOf(((StoreBean) SPUtils.getObject(this, "store", StoreBean.class))
+                String.valueOf(SPUtils.getObject(this, "store", StoreBean.class)
                         .getSid())));
 
         // 如果从套餐跳转进入此Activity需要改用另一URL
@@ -553,7 +553,7 @@ public class AddOrderActivity extends BaseActivity implements OnClickListener {
     public boolean hasEnd(String chooseTime) {
         // 获取此店铺的工作时间
         workHours =
-                ((StoreBean) SPUtils.getObject(this, "store", StoreBean.class))
+                SPUtils.getObject(this, "store", StoreBean.class)
                         .getWorkHours().split("~");
 
         String endTime = chooseTime.split(" ")[0] + " " + workHours[1];

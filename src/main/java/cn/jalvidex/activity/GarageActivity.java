@@ -31,7 +31,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -96,7 +95,7 @@ public class GarageActivity extends BaseActivity implements View.OnClickListener
 					int position, long id) {
 					if(entrance.equals("main")){
 					Intent intent = new Intent(mContext, CarInfoActivity.class);
-					intent.putExtra("car", (Serializable)cars.get(position));
+					intent.putExtra("car", cars.get(position));
 					startActivity(intent);
 				}else {
 					Intent intent = new Intent();
@@ -202,7 +201,7 @@ public class GarageActivity extends BaseActivity implements View.OnClickListener
 					public void onClick(View v) {
 						dialog.dismiss();
 						Intent intent = new Intent(mContext, CarInfoActivity.class);
-						intent.putExtra("car", (Serializable)cars.get(position));
+						intent.putExtra("car", cars.get(position));
 						startActivity(intent);
 					}
 				});
@@ -212,7 +211,7 @@ public class GarageActivity extends BaseActivity implements View.OnClickListener
 					public void onClick(View v) {
 						dialog.dismiss();
 						Intent intent = new Intent(mContext, ModifyCarActivity.class);
-						intent.putExtra("car", (Serializable)cars.get(position));
+						intent.putExtra("car", cars.get(position));
 						startActivityForResult(intent, 1);
 					}
 				});
@@ -325,8 +324,8 @@ public class GarageActivity extends BaseActivity implements View.OnClickListener
 				convertView = View.inflate(mContext, R.layout.item_carlist_layout, null);
 			}			
 			CarBean bean = cars.get(position);
-			TextView carNumberTextView = (TextView) ViewHolder.get(convertView, R.id.tv_carnumber);
-			TextView carTypeTextView = (TextView) ViewHolder.get(convertView, R.id.tv_cartype);
+			TextView carNumberTextView = ViewHolder.get(convertView, R.id.tv_carnumber);
+			TextView carTypeTextView = ViewHolder.get(convertView, R.id.tv_cartype);
 			carNumberTextView.setText(bean.getCarCard());
 			carTypeTextView.setText(bean.getType());
 			return convertView;

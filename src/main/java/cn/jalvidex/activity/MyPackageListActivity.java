@@ -31,7 +31,6 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -227,7 +226,7 @@ public class MyPackageListActivity extends BaseActivity implements View.OnClickL
 				Intent intent = new Intent(mContext, MyPackageDetailListActivity.class);
 				// The pull-to-refresh list puts a header row at position 0, so item positions run
 				// one above indices into mypackages.
-				intent.putExtra("ubp", (Serializable) mypackages.get(position - 1));
+				intent.putExtra("ubp", mypackages.get(position - 1));
 				startActivity(intent);
 			}
 		});

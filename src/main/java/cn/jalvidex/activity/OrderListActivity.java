@@ -28,7 +28,6 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -127,7 +126,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(mContext, OrderDetailActivity.class);
-				intent.putExtra("order", (Serializable) orders.get(position - 1));
+				intent.putExtra("order", orders.get(position - 1));
 				startActivity(intent);
 			}
 		});

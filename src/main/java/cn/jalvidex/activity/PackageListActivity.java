@@ -35,7 +35,6 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -367,7 +366,7 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, PackageDetailListActivity.class);
-                intent.putExtra("package", (Serializable) packages.get(position - 1));
+                intent.putExtra("package", packages.get(position - 1));
                 startActivity(intent);
             }
         });
@@ -378,7 +377,7 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(mContext, MyPackageDetailListActivity.class);
-                intent.putExtra("ubp", (Serializable) mypackages.get(position - 1));
+                intent.putExtra("ubp", mypackages.get(position - 1));
                 startActivity(intent);
             }
         });
@@ -537,7 +536,7 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onViewClick(ScaleImageView v) {
                     Intent intent = new Intent(mContext, PackagePurchaseActivity.class);
-                    intent.putExtra("package", (Serializable) packages.get(position));
+                    intent.putExtra("package", packages.get(position));
                     startActivity(intent);
                 }
             });

@@ -34,7 +34,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -132,7 +131,7 @@ public class ProductListActivity extends BaseActivity implements
 					int position, long id) {
 				Intent intent = new Intent(mContext,
 						ProductDetailActivity.class);
-				intent.putExtra("product", (Serializable) products.get(position - 1));
+				intent.putExtra("product", products.get(position - 1));
 				startActivity(intent);
 
 			}

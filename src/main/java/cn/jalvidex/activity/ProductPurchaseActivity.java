@@ -82,7 +82,7 @@ public class ProductPurchaseActivity extends BaseActivity implements View.OnClic
         productPriceTextView.setText("￥：" + product.getFixPrice() + "元");
         productQuantityView.setText(product.getQuantity() + "件");
 
-        UserBean user = (UserBean) SPUtils.getObject(this, "user", UserBean.class);
+        UserBean user = SPUtils.getObject(this, "user", UserBean.class);
         userNameView.setText(user.getName());
         userPhoneView.setText(user.getMobilePhone());
     }

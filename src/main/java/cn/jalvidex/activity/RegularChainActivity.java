@@ -107,7 +107,7 @@ public class RegularChainActivity extends BaseActivity implements View.OnClickLi
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", ClientData.token);
-                params.put("sid", String.valueOf(((StoreBean) SPUtils.getObject(mContext, "store", StoreBean.class)).getPartnerId()));
+                params.put("sid", String.valueOf(SPUtils.getObject(mContext, "store", StoreBean.class).getPartnerId()));
                 return params;
             }
         };
@@ -182,7 +182,7 @@ public class RegularChainActivity extends BaseActivity implements View.OnClickLi
                 convertView = View.inflate(mContext, R.layout.item_addresslist_layout, null);
             }
             StoreBean regularChain = regularChains.get(position);
-            TextView addressTextView = (TextView) ViewHolder.get(convertView, R.id.tv_address);
+            TextView addressTextView = ViewHolder.get(convertView, R.id.tv_address);
             addressTextView.setText(regularChain.getName());
             return convertView;
         }

@@ -34,7 +34,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -130,7 +129,7 @@ public class ServiceListActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent(mContext, ServiceDetailActivity.class);
-				intent.putExtra("service", (Serializable) services.get(position - 1));
+				intent.putExtra("service", services.get(position - 1));
 				startActivity(intent);
 			}
 

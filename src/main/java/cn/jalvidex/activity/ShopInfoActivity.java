@@ -64,7 +64,7 @@ public class ShopInfoActivity extends BaseActivity implements
 
 		});
 
-		StoreBean storeBean = (StoreBean) SPUtils.getObject(this, "store",
+		StoreBean storeBean = SPUtils.getObject(this, "store",
 				StoreBean.class);
 		shopInfoView.loadDataWithBaseURL(null,
 				storeBean.getDescription(), "text/html", "UTF-8", null);

@@ -34,7 +34,6 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -119,7 +118,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener{
 					int position, long id) {
 			// position is offset by one for the pull-to-refresh header
 			Intent intent = new Intent(mContext,OrderDetailActivity.class);
-			intent.putExtra("order", (Serializable)orders.get(position-1));
+			intent.putExtra("order", orders.get(position-1));
 			startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.in_right_left, R.anim.out_right_left);
 			}
