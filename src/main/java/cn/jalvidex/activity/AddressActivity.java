@@ -21,6 +21,7 @@ import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
 import cn.jalvidex.request.RequestUrl;
+import cn.jalvidex.utils.ClientData;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.StringUtil;
 import cn.jalvidex.utils.ViewHolder;
@@ -114,7 +115,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         }, params) {
 
         };
-        jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(ClientData.TIME_OUT, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestManager.addToRequestQueue(jsonObjectPostRequest);
     }
 
@@ -234,7 +235,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
                 showRequestErrorToast(volleyError);
             }
         }, params);
-        jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(ClientData.TIME_OUT, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestManager.addToRequestQueue(jsonObjectPostRequest);
     }
     
@@ -290,7 +291,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         }, params) {
 
         };
-        jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(ClientData.TIME_OUT, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestManager.addToRequestQueue(jsonObjectPostRequest);
     }
 

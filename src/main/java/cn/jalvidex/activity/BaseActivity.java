@@ -168,7 +168,7 @@ public abstract class BaseActivity extends Activity {
                 }
             };
             ClientData.timerTask=timerTask;
-            ClientData.timer.schedule(ClientData.timerTask, 1000*60*10);
+            ClientData.timer.schedule(ClientData.timerTask, ClientData.BACK_TIME);
         }
     }
     

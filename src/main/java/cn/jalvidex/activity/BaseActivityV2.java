@@ -164,7 +164,7 @@ public abstract class BaseActivityV2 extends FragmentActivity {
 					AppManager.getAppManager().appExit();
 				}
 			};
-			ClientData.timer.schedule(ClientData.timerTask, 10 * 60 * 1000);
+			ClientData.timer.schedule(ClientData.timerTask, ClientData.BACK_TIME);
 		}
 	}
 

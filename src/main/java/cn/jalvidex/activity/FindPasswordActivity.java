@@ -15,6 +15,7 @@ import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
 import cn.jalvidex.request.RequestUrl;
+import cn.jalvidex.utils.ClientData;
 import cn.jalvidex.utils.SecurityUtil;
 import cn.jalvidex.utils.StringUtil;
 
@@ -172,7 +173,7 @@ public class FindPasswordActivity extends BaseActivity implements
 		};
 
 		jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(
-				10000,
+				ClientData.TIME_OUT,
 				1,
 				1.0F));
 		RequestManager.addToRequestQueue(jsonObjectPostRequest);

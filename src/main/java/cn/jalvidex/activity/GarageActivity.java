@@ -20,6 +20,7 @@ import cn.jalvidex.bean.UserBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
 import cn.jalvidex.request.RequestUrl;
+import cn.jalvidex.utils.ClientData;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.SPUtils;
 import cn.jalvidex.utils.StringUtil;
@@ -275,7 +276,7 @@ public class GarageActivity extends BaseActivity implements View.OnClickListener
 						showRequestErrorToast(volleyError);
 					}
 				}, params);
-		 jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(10*1000, 1, 1f));
+		 jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(ClientData.TIME_OUT, 1, 1f));
 			RequestManager.addToRequestQueue(jsonObjectPostRequest);
 	}
 	

@@ -15,6 +15,7 @@ import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
 import cn.jalvidex.request.RequestUrl;
+import cn.jalvidex.utils.ClientData;
 import cn.jalvidex.utils.Log;
 import cn.jalvidex.utils.StringUtil;
 
@@ -156,7 +157,7 @@ public class GetAuthCodeActivity extends BaseActivity implements
 						showRequestErrorToast(volleyError);
 					}
 				}, params, true);
-		jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
+		jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(ClientData.TIME_OUT,
 				1, 1f));
 		RequestManager.addToRequestQueue(jsonObjectPostRequest);
 	}

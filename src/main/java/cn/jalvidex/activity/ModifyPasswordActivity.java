@@ -15,6 +15,7 @@ import cn.jalvidex.bean.CheckInfo;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
 import cn.jalvidex.request.RequestUrl;
+import cn.jalvidex.utils.ClientData;
 import cn.jalvidex.utils.SPUtils;
 import cn.jalvidex.utils.SecurityUtil;
 import cn.jalvidex.utils.StringUtil;
@@ -151,7 +152,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 					}
 				}, params);
 		jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(
-				10000, 1, 1.0f));
+				ClientData.TIME_OUT, 1, 1.0f));
 		RequestManager.addToRequestQueue(jsonObjectPostRequest);
 	}
 }

@@ -17,6 +17,7 @@ import cn.jalvidex.bean.UserBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
 import cn.jalvidex.request.RequestUrl;
+import cn.jalvidex.utils.ClientData;
 import cn.jalvidex.utils.SPUtils;
 import cn.jalvidex.utils.StringUtil;
 
@@ -375,7 +376,7 @@ public class PackagePurchaseActivity extends BaseActivity implements
 						showRequestErrorToast(error);
 					}
 				}, params);
-		jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(10 * 1000,
+		jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(ClientData.TIME_OUT,
 				1, 1.0f));
 		RequestManager.addToRequestQueue(jsonObjectPostRequest);
 	}

@@ -16,6 +16,7 @@ import cn.jalvidex.bean.UserBean;
 import cn.jalvidex.request.JsonObjectPostRequest;
 import cn.jalvidex.request.RequestManager;
 import cn.jalvidex.request.RequestUrl;
+import cn.jalvidex.utils.ClientData;
 import cn.jalvidex.utils.SPUtils;
 import cn.jalvidex.utils.StringUtil;
 
@@ -193,7 +194,7 @@ public class ProductPurchaseActivity extends BaseActivity implements View.OnClic
                 showRequestErrorToast(error);
             }
         }, params);
-        jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(ClientData.TIME_OUT, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestManager.addToRequestQueue(jsonObjectPostRequest);
     }
 }

@@ -80,11 +80,11 @@ public class SplashActivity extends BaseActivity {
     private Handler downloadhandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 0) {
+            if (msg.what == DownloadThread.DOWNLOADING) {
                 String pct = (String) msg.obj;
                 pctText.setText(pct + "%");
                 pb.setProgress(Integer.parseInt(pct));
-            } else if (msg.what == 1 && isSignedAsThisApp(SoftwareUtils.getApkFilePath(tempApkName))) {
+            } else if (msg.what == DownloadThread.DOWNLOAD_OK && isSignedAsThisApp(SoftwareUtils.getApkFilePath(tempApkName))) {
                 SoftwareUtils.startInstall(SplashActivity.this, tempApkName);
                 AppManager.getAppManager().appExit();
             } else {
