@@ -421,8 +421,7 @@ public class AddOrderActivity extends BaseActivity implements OnClickListener {
             url = RequestUrl.PACKAGE_ADD_ORDER_URL;
         }
         
-        JSONObject resultJsonObject = doPost(url, paramList);
-        return resultJsonObject;
+        return doPost(url, paramList);
     }
 
     private JSONObject doPost(String url, List<NameValuePair> paramList) {
@@ -446,8 +445,7 @@ public class AddOrderActivity extends BaseActivity implements OnClickListener {
                 Log.e(TAG, "element:" + element);
 
                 try {
-                    JSONObject resultJsonObject = new JSONObject(element);
-                    return resultJsonObject;
+                    return new JSONObject(element);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -539,9 +537,7 @@ public class AddOrderActivity extends BaseActivity implements OnClickListener {
         Calendar cal = Calendar.getInstance();
         cal.setTime(beforeDate);
         cal.add(Calendar.MINUTE, 179);
-        Date afterDate = cal.getTime();
-
-        return afterDate;
+        return cal.getTime();
     }
 
     /**
@@ -606,9 +602,7 @@ public class AddOrderActivity extends BaseActivity implements OnClickListener {
 
         @Override
         protected JSONObject doInBackground(Void... params) {
-            JSONObject resultJsonObject = addOrder();
-
-            return resultJsonObject;
+            return addOrder();
         }
 
         @Override

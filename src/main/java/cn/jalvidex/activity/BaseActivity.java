@@ -159,7 +159,7 @@ public abstract class BaseActivity extends Activity {
         Log.e(getComponentName().getClassName(), "onStop()");
         //10分钟无操作关闭
         if(ClientData.currentActivity==AppManager.getAppManager().currentActivity()){
-            TimerTask timerTask=new TimerTask() {
+            ClientData.timerTask=new TimerTask() {
                 @Override
                 public void run() {
                     Log.e("TimerTask","后台停留到时间了");
@@ -167,7 +167,6 @@ public abstract class BaseActivity extends Activity {
                     AppManager.getAppManager().appExit();
                 }
             };
-            ClientData.timerTask=timerTask;
             ClientData.timer.schedule(ClientData.timerTask, ClientData.BACK_TIME);
         }
     }

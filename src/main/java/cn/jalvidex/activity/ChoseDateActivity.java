@@ -126,8 +126,7 @@ public class ChoseDateActivity extends BaseActivity implements
 		calendar.setTime(todayDate);
 		for (int i = 1; i < 7; i++) {
 			calendar.add(Calendar.DAY_OF_YEAR, 1);
-			Date tempDate = calendar.getTime();
-			dates[i] = sdf.format(tempDate);
+			dates[i] = sdf.format(calendar.getTime());
 		}
 		// Number of car port cells per row; getView handles 1 to 6.
 		carPortNumbers = service.getSeatNumber();
@@ -805,12 +804,11 @@ public class ChoseDateActivity extends BaseActivity implements
 				break;
 
 			}
-			final int currentPosition = position;
 			View.OnClickListener listener = new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					showConfirm(currentPosition);
+					showConfirm(position);
 				}
 			};
 			// Only cells that are still clickable get the listener, so busy cells do not open the
@@ -852,8 +850,7 @@ public class ChoseDateActivity extends BaseActivity implements
 				// screen stayed open.
 				if (!isBefore(choseTime)) {
 					Intent intent = new Intent();
-					intent.putExtra("yuyueTime", dates[currentChose] + " "
-							+ richTimes.get(position).getTime());
+					intent.putExtra("yuyueTime", choseTime);
 					// The caller receives result code 1 and the slot as "yyyy-MM-dd HH:mm" under
 					// "yuyueTime".
 					setResult(1, intent);

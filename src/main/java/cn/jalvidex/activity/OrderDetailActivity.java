@@ -200,7 +200,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void showConfirmDialog() {
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("每种服务订单一天只能取消一次订单，" + "您确定要取消该订单吗？");
 		builder.setTitle("提示");
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -218,9 +218,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 		});
 
-		android.app.AlertDialog alertDialog = builder.create();
 		// 显示对话框
-		alertDialog.show();
+		builder.create().show();
 	}
 
 	/**
