@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2 to 6: log in, choose a shop, forgotten password, registration screen, change password. */
+/** Log in, choose a shop, forgotten password, registration screen, change password. */
 public class AccountTest extends AppTestCase {
 
 	private final Context context = RuntimeEnvironment.getApplication();

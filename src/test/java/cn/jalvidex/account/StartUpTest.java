@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 1: SplashActivity's network check, version check, brand data and auto-login. */
+/** SplashActivity's network check, version check, brand data and auto-login. */
 public class StartUpTest extends AppTestCase {
 
 	private final Context context = RuntimeEnvironment.getApplication();

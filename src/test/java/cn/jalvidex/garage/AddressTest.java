@@ -15,7 +15,7 @@ import cn.jalvidex.activity.AddressActivity;
 
 import org.junit.Test;
 
-/** Job 15: the member's parking addresses. */
+/** The member's parking addresses. */
 public class AddressTest extends AppTestCase {
 
 	/** Logs member A in and opens the addresses from the me tab's tv_myaddress. */

@@ -27,7 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 14: the garage, adding and changing a car, its type, its details. */
+/** The garage, adding and changing a car, its type, its details. */
 public class GarageTest extends AppTestCase {
 
 	/** Logs member A in and opens the garage from the home tab's ll_cars. */

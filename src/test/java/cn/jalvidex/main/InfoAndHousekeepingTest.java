@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24 to 27: shop info, traffic-violation page, user agreement, and the base activities' housekeeping. */
+/** Shop info, traffic-violation page, user agreement, and the base activities' housekeeping. */
 public class InfoAndHousekeepingTest extends AppTestCase {
 
 	private static WebView webView(android.app.Activity activity, int id) {

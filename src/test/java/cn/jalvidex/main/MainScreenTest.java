@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 10 and 23: the main screen, its home, me and more tabs, and the switch to another shop of the chain. */
+/** The main screen, its home, me and more tabs, and the switch to another shop of the chain. */
 public class MainScreenTest extends AppTestCase {
 
 	private static Fragment fragment(MainActivityV2 main, String tag) {

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: the orders tab and the me tab's order list, by status, with each order's detail and its cancel. */
+/** The orders tab and the me tab's order list, by status, with each order's detail and its cancel. */
 public class OrdersTest extends AppTestCase {
 
 	/** Books the first on-the-spot service (快速洗车, 20) for member A's car through the app's own booking screen. */

@@ -26,7 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 22: the me tab's four record lists. */
+/** The me tab's four record lists. */
 public class RecordsTest extends AppTestCase {
 
 	/** Opens the me tab's record entry and waits for its first reply. */

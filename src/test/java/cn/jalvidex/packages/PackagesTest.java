@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 16 to 18: the shop's packages and their details, buying one, my packages and their uses. */
+/** The shop's packages and their details, buying one, my packages and their uses. */
 public class PackagesTest extends ShopTestCase {
 
 	/** The my-packages tab of the packages screen. */

@@ -33,7 +33,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 19 and 20: products and offers; the no-data texts of a shop with neither packages nor offers. */
+/** Products and offers; the no-data texts of a shop with neither packages nor offers. */
 public class ProductsAndOffersTest extends ShopTestCase {
 
 	/** The HTML a web view of the screen was given. */

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The request rules every job rests on: the login cookie, and the token, sid and Cookie of the other requests. */
+/** The rules every request rests on: the login cookie, and the token, sid and Cookie of the other requests. */
 public class JsonObjectPostRequestTest extends AppTestCase {
 
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-/** Job 12: AddOrderActivity for each kind of service, through product/orderAdd. */
+/** AddOrderActivity for each kind of service, through product/orderAdd. */
 public class AddOrderTest extends ServiceTestCase {
 
 	private static void tapAdd(AddOrderActivity order, String toast) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 13: ChoseDateActivity, the slots of a day and their busy car ports, opened from AddOrderActivity. */
+/** ChoseDateActivity, the slots of a day and their busy car ports, opened from AddOrderActivity. */
 public class ChoseDateTest extends ServiceTestCase {
 
 	/** Books the shop's type-1 service for tomorrow at the slot, handed back as ChoseDateActivity does. */

@@ -23,7 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: ServiceTypeActivity, ServiceListActivity (kinds, tabs, pages, no-data hints), ServiceDetailActivity. */
+/** ServiceTypeActivity, ServiceListActivity (kinds, tabs, pages, no-data hints), ServiceDetailActivity. */
 public class ServiceListTest extends ServiceTestCase {
 
 	/** The tabs shop, home, spot: "X" marked (blue), "-" not. */

@@ -86,7 +86,7 @@ final class Api {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private static final int PAGE = 10;
-    /** The endpoints that carry token and sid (api.md 0.2, AUTO); the others are answered in dispatch's first switch. */
+    /** The endpoints that carry token and sid; the others are answered in dispatch's first switch. */
     private static final Set<String> AUTO = Set.of("member/onlyLogin", "member/updatePassWord", "member/getPostToken",
             "member/balance", "car/query", "car/add", "car/update", "car/delete", "carPark/list", "carPark/saveAddress",
             "carPark/deleteAddress", "product/serviceList", "product/availableCarPark", "product/orderAdd",
