@@ -150,10 +150,10 @@ final class Api {
             }
             reply = dispatch(r, r.path.substring("/cchAPI/".length()));
         } catch (Fail f) {
-            reply = fail(f.code, f.getMessage());
+            reply = withCheckInfo(f.code, f.getMessage());
         } catch (RuntimeException e) {
             e.printStackTrace();
-            reply = fail("500", "服务器内部错误");
+            reply = withCheckInfo("500", "服务器内部错误");
         }
         return GSON.toJson(reply.json);
     }
@@ -959,10 +959,10 @@ final class Api {
     }
 
     private static Reply ok(String msg) {
-        return fail("0", msg);
+        return withCheckInfo("0", msg);
     }
 
-    private static Reply fail(String code, String msg) {
+    private static Reply withCheckInfo(String code, String msg) {
         JsonObject info = new JsonObject();
         info.addProperty("msgCode", code);
         info.addProperty("msg", msg);
