@@ -187,7 +187,7 @@ public class ChoseDateActivity extends BaseActivity implements
 			Log.e(TAG, params.toString());
 			JsonObjectPostRequest jsonObjectPostRequest = new JsonObjectPostRequest(
 					mContext,
-					RequestUrl.GET_CAR_PRAK_URL,
+					RequestUrl.GET_AVAILABLE_CAR_PARK_URL,
 					new Response.Listener<JSONObject>() {
 
 						@Override
@@ -244,9 +244,9 @@ public class ChoseDateActivity extends BaseActivity implements
 			beginTime = addDate(beginTime, duration, endTime);
 			if (!"hasAfter".equals(beginTime)) {
 				if (!isBefore(dates[currentChose] + " " + beginTime)) {
-					TimeSeatPair pair1 = new TimeSeatPair();
-					pair1.setTime(beginTime);
-					richTimes.add(pair1);
+					TimeSeatPair nextPair = new TimeSeatPair();
+					nextPair.setTime(beginTime);
+					richTimes.add(nextPair);
 				}
 			} else {
 				richEnd = true;

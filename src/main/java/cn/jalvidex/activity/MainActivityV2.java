@@ -66,7 +66,7 @@ public class MainActivityV2 extends BaseActivityV2 implements View.OnClickListen
 		mCurrentLayout = mLayoutMenuHome;
 		mLayoutRoot.setSelected(true);
 		mFragmentController = new FragmentController(getSupportFragmentManager(), R.id.realtabcontent);
-		mFragmentController.add(HomeFragment.class, "home", null);
+		mFragmentController.replace(HomeFragment.class, "home", null);
 		ImageView imageview = (ImageView) mLayoutMenuHome.getChildAt(0);
 		imageview.setImageResource(mMenuImageSourcesSelector[0]);
 	}
@@ -123,7 +123,7 @@ public class MainActivityV2 extends BaseActivityV2 implements View.OnClickListen
 		tvClick.setTextColor(getResources().getColor(
 				R.color.menu_text_color_selected));
 		
-		mFragmentController.add(clazz, tag, null);
+		mFragmentController.replace(clazz, tag, null);
 	}
 
 	@Override

@@ -83,7 +83,7 @@ public class MyPackageDetailListActivity extends BaseActivity implements View.On
 	public void addListeners() {
 
 		backLinearLayout.setOnClickListener(this);
-		rightImageView.setOnClickIntent(new ScaleImageView.OnViewClickListener() {
+		rightImageView.setOnViewClickListener(new ScaleImageView.OnViewClickListener() {
 			@Override
 			public void onViewClick(ScaleImageView view) {
 			}

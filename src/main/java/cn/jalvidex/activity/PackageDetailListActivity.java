@@ -92,7 +92,7 @@ public class PackageDetailListActivity extends BaseActivity implements View.OnCl
     @Override
     public void addListeners() {
         backLinearLayout.setOnClickListener(this);
-        rightImageView.setOnClickIntent(new ScaleImageView.OnViewClickListener() {
+        rightImageView.setOnViewClickListener(new ScaleImageView.OnViewClickListener() {
 
             @Override
             public void onViewClick(ScaleImageView view) {

@@ -68,7 +68,7 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
     private int totalPage;
     
     private int pullType;
-    private int pullType2;
+    private int mypackagePullType;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -245,7 +245,7 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
                     dismissDialog();
                     // refresh complete
                     mypackageListView.onRefreshComplete();
-                    if (pullType2 == 1) {
+                    if (mypackagePullType == 1) {
                         pageNo--;
                     }
                     showToast(checkInfo.getMsg());
@@ -259,7 +259,7 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
                 dismissDialog();
                 // refresh complete
                 mypackageListView.onRefreshComplete();
-                if (pullType2 == 1) {
+                if (mypackagePullType == 1) {
                     pageNo--;
                 }
                 showRequestErrorToast(error);
@@ -275,7 +275,7 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
     * @Description: 解析获取的我的套餐列表
      */
     private void parseMyPackages(JSONObject response) {
-        if (pullType2 == 0) {
+        if (mypackagePullType == 0) {
             mypackages.clear();
         }
         
@@ -371,7 +371,7 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
             }
         });
         
-        mypackageListView.setOnRefreshListener(onRefresh2);
+        mypackageListView.setOnRefreshListener(onMypackageRefresh);
         mypackageListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -400,18 +400,18 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
         }
     };
     
-    private PullToRefreshBase.OnRefreshListener2<ListView> onRefresh2 = new PullToRefreshBase.OnRefreshListener2<ListView>() {
+    private PullToRefreshBase.OnRefreshListener2<ListView> onMypackageRefresh = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            pullType2 = 0;
+            mypackagePullType = 0;
             pageNo = 1;
             getMyPackage();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            pullType2 = 1;
+            mypackagePullType = 1;
             pageNo++;
             getMyPackage();
         }
@@ -479,7 +479,7 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
 
         if (ClientData.MYPACKAGE_CONSUME_SUCCESS) {
             ClientData.MYPACKAGE_CONSUME_SUCCESS = false;
-            pullType2 = 0;
+            mypackagePullType = 0;
             pageNo = 1;
             showDialog();
             getMyPackage();
@@ -531,7 +531,7 @@ public class PackageListActivity extends BaseActivity implements View.OnClickLis
                 durationTextView.setText("不限期限");
             }
             
-            buyImageView.setOnClickIntent(new ScaleImageView.OnViewClickListener() {
+            buyImageView.setOnViewClickListener(new ScaleImageView.OnViewClickListener() {
 
                 @Override
                 public void onViewClick(ScaleImageView v) {

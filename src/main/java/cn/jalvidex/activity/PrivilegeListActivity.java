@@ -405,7 +405,7 @@ public class PrivilegeListActivity extends BaseActivity implements
 					durationTextView.setText("不限期限");
 				}
 
-				buyImageView.setOnClickIntent(new ScaleImageView.OnViewClickListener() {
+				buyImageView.setOnViewClickListener(new ScaleImageView.OnViewClickListener() {
 
 					@Override
 					public void onViewClick(ScaleImageView v) {
@@ -439,7 +439,7 @@ public class PrivilegeListActivity extends BaseActivity implements
 				priceTextView.setPaintFlags(priceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				fixPriceView.setText("￥：" + productBean.getFixPrice() + "元");
 
-				buyImageView.setOnClickIntent(new ScaleImageView.OnViewClickListener() {
+				buyImageView.setOnViewClickListener(new ScaleImageView.OnViewClickListener() {
 
 					@Override
 					public void onViewClick(ScaleImageView v) {
@@ -470,7 +470,7 @@ public class PrivilegeListActivity extends BaseActivity implements
 				normalPriceTextView.setPaintFlags(
 						normalPriceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				serviceIntroTextView.setText(serviceBean.getIntroduction());
-				buyImageView.setOnClickIntent(new ScaleImageView.OnViewClickListener() {
+				buyImageView.setOnViewClickListener(new ScaleImageView.OnViewClickListener() {
 
 					@Override
 					public void onViewClick(ScaleImageView v) {

@@ -115,7 +115,7 @@ public class ProductDetailActivity extends BaseActivity implements
 	public void addListeners() {
 		backLinearLayout.setOnClickListener(this);
 
-		rightImageView.setOnClickIntent(new ScaleImageView.OnViewClickListener() {
+		rightImageView.setOnViewClickListener(new ScaleImageView.OnViewClickListener() {
 
 			@Override
 			public void onViewClick(ScaleImageView v) {

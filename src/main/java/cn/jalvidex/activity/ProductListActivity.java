@@ -298,7 +298,7 @@ public class ProductListActivity extends BaseActivity implements
 			priceTextView.setPaintFlags(priceTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			fixPriceView.setText("￥：" + bean.getFixPrice() + "元");
 
-			buyImageView.setOnClickIntent(new ScaleImageView.OnViewClickListener() {
+			buyImageView.setOnViewClickListener(new ScaleImageView.OnViewClickListener() {
 
 				@Override
 				public void onViewClick(ScaleImageView v) {

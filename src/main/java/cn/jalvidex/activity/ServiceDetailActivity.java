@@ -70,7 +70,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void addListeners() {
         backLinearLayout.setOnClickListener(this);
-        rightImageView.setOnClickIntent(new ScaleImageView.OnViewClickListener() {
+        rightImageView.setOnViewClickListener(new ScaleImageView.OnViewClickListener() {
             @Override
             public void onViewClick(ScaleImageView view) {
                 Intent intent = new Intent(ServiceDetailActivity.this, AddOrderActivity.class);

@@ -405,7 +405,7 @@ public class ServiceListActivity extends BaseActivity implements
 			normalPriceTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 			serviceIntroTextView.setText(bean.getIntroduction());
 			
-			buyImageView.setOnClickIntent(new OnViewClickListener() {
+			buyImageView.setOnViewClickListener(new OnViewClickListener() {
 
 				@Override
 				public void onViewClick(ScaleImageView v) {

@@ -512,9 +512,9 @@ public class SplashActivity extends BaseActivity {
                 JSONArray typesData = brandObject.getJSONArray("types");
                 for (int j = 0; j < typesData.length(); j++) {
                     JSONObject typeObject = typesData.getJSONObject(j);
-                    BrandBean brandBean2 = new BrandBean();
-                    brandBean2.setName(typeObject.optString("name"));
-                    types.add(brandBean2);
+                    BrandBean typeBean = new BrandBean();
+                    typeBean.setName(typeObject.optString("name"));
+                    types.add(typeBean);
                 }
 
                 brandBean.setTypes(types);

@@ -17,7 +17,7 @@ public class FragmentController {
 		mContainerId = containerId;
 	}
 
-	public void add(Class<? extends Fragment> clazz, String tag, Bundle args) {
+	public void replace(Class<? extends Fragment> clazz, String tag, Bundle args) {
 		Fragment fragment;
 		try {
 			fragment = clazz.newInstance();

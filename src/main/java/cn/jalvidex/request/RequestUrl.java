@@ -43,7 +43,7 @@ public class RequestUrl {
     public static final String GET_CAR_BRAND_VERSION_URL = BASE_URL + "/brand/checkVersion";
     public static final String GET_CAR_PARK_URL = BASE_URL + "/carPark/list";
     // 获取停车信息参数 sid:店铺id, token:token
-    public static final String GET_CAR_PRAK_URL = BASE_URL + "/product/availableCarPark";
+    public static final String GET_AVAILABLE_CAR_PARK_URL = BASE_URL + "/product/availableCarPark";
     // 获取品牌集合参数 token:token
     public static final String GET_CAR_URL = BASE_URL + "/car/query";
     public static final String GET_MY_PACKAGE_URL = BASE_URL + "/dinner/myDinner";

@@ -61,15 +61,15 @@ public class DownloadThread extends Thread {
 				total=DEFAULT_FILE_LEN;
 			}
 			int len;
-			int init = 0;
+			int downloaded = 0;
 			byte[] buffer = new byte[1024];
 			while ((len = fin.read(buffer)) != -1) {
 				if(errorOccur){
 					break;
 				}
 				fos.write(buffer, 0, len);
-				init = init + len;
-				String pct = ((float) init / total) * 100 + "";
+				downloaded = downloaded + len;
+				String pct = ((float) downloaded / total) * 100 + "";
 				setResult(DOWNLOADING,pct.substring(0,pct.indexOf(".")));
 			}
 			if(!errorOccur){

@@ -15,7 +15,7 @@ public class StringUtil {
 			.compile("^[1]\\d{10}$");
 	private static final Pattern CAR_CARD = Pattern
 			.compile("^[\u4E00-\u9FA5]{1}[a-zA-Z]{1}[a-zA-Z0-9]{5}$");
-	private static final String[] PROVICE_DEFIXS = { "京", "津", "沪", "渝", "冀",
+	private static final String[] PROVINCE_PREFIXES = { "京", "津", "沪", "渝", "冀",
 			"晋", "辽", "吉", "黑", "苏", "浙", "皖", "闽", "赣", "鲁", "豫", "鄂", "湘",
 			"粤", "琼", "川", "贵", "云", "陕", "甘", "青", "藏", "桂", "蒙", "宁", "新" };
 
@@ -33,8 +33,8 @@ public class StringUtil {
 	public static boolean isCarCardValid(String carCard) {
 		Matcher matcher = CAR_CARD.matcher(carCard);
 		if (matcher.matches()) {
-			for (int i = 0; i < PROVICE_DEFIXS.length; i++) {
-				if (carCard.startsWith(PROVICE_DEFIXS[i])) {
+			for (int i = 0; i < PROVINCE_PREFIXES.length; i++) {
+				if (carCard.startsWith(PROVINCE_PREFIXES[i])) {
 					return true;
 				}
 			}

@@ -22,7 +22,7 @@ public class ScaleImageView extends ImageView {
 		super(context, attrs);
 	}
 
-	public void setOnClickIntent(final OnViewClickListener listener) {
+	public void setOnViewClickListener(final OnViewClickListener listener) {
 		setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
