@@ -164,7 +164,7 @@ public class AddCarActivity extends BaseActivity implements View.OnClickListener
 						showRequestErrorToast(error);
 					}
 				}, params);
-		jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(ClientData.TIME_OUT, 1, 1f));
+		jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(ClientData.TIME_OUT, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		RequestManager.addToRequestQueue(jsonObjectPostRequest);
 	}
 

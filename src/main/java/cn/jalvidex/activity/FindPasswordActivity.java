@@ -175,7 +175,7 @@ public class FindPasswordActivity extends BaseActivity implements
 		jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(
 				ClientData.TIME_OUT,
 				1,
-				1.0F));
+				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		RequestManager.addToRequestQueue(jsonObjectPostRequest);
 	}
 }

@@ -276,7 +276,7 @@ public class GarageActivity extends BaseActivity implements View.OnClickListener
 						showRequestErrorToast(volleyError);
 					}
 				}, params);
-		 jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(ClientData.TIME_OUT, 1, 1f));
+		 jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(ClientData.TIME_OUT, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 			RequestManager.addToRequestQueue(jsonObjectPostRequest);
 	}
 	

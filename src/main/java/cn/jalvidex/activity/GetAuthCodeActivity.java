@@ -158,7 +158,7 @@ public class GetAuthCodeActivity extends BaseActivity implements
 					}
 				}, params, true);
 		jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(ClientData.TIME_OUT,
-				1, 1f));
+				1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		RequestManager.addToRequestQueue(jsonObjectPostRequest);
 	}
 

@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					}
 				}, params, true);
 		jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(
-				ClientData.TIME_OUT, 1, 1.0f));
+				ClientData.TIME_OUT, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		RequestManager.addToRequestQueue(jsonObjectPostRequest);
 	}
 

@@ -152,7 +152,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 					}
 				}, params);
 		jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(
-				ClientData.TIME_OUT, 1, 1.0f));
+				ClientData.TIME_OUT, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		RequestManager.addToRequestQueue(jsonObjectPostRequest);
 	}
 }

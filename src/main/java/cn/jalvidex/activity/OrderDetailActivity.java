@@ -263,7 +263,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		};
 
 		// 设置超时时间与重连次数
-		jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(ClientData.TIME_OUT, 1, 1.0f));
+		jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(ClientData.TIME_OUT, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 		// 将请求加入全局队列中
 		RequestManager.addToRequestQueue(jsonObjectPostRequest);

@@ -377,7 +377,7 @@ public class PackagePurchaseActivity extends BaseActivity implements
 					}
 				}, params);
 		jsonObjectPostRequest.setRetryPolicy(new DefaultRetryPolicy(ClientData.TIME_OUT,
-				1, 1.0f));
+				1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		RequestManager.addToRequestQueue(jsonObjectPostRequest);
 	}
 
